@@ -1,0 +1,193 @@
+package VeldaVex;
+
+/**
+ * Wraps a delegate row source. It takes table identity from the added columns, appends a trailing
+ * _cdatasync_end column, and converts values to the declared column types.
+ */
+class SyncColumnsResult implements RowSource {
+
+  private static int defaultPrecision = 38;
+  private static int defaultScale = 0;
+  private RowSource delegate;
+  private ColumnDef[] columns;
+  private ValueConverter converter;
+
+  public SyncColumnsResult(RowSource delegate, ColumnInfo[] added) throws Exception {
+    this.delegate = delegate;
+    this.converter = ValueConverter.DEFAULT.createConverter();
+
+    // added must hold at least one entry. added[0] supplies the catalog, schema, table and public
+    // table for every column, including the trailing one.
+    ColumnInfo[] delegateInfos = this.delegate.getColumns();
+    // One slot more than the delegate, for the trailing end column.
+    columns = new ColumnDef[delegateInfos.length + 1];
+    for (int i = 0; i < delegateInfos.length; i++) {
+      columns[i] = toSchemaColumn(delegateInfos[i], added[0].getCatalog(), added[0].getSchema(), added[0].getTable(), added[0].getPublicTable());
+      // A delegate column whose name matches an added column takes that added column's own
+      // definition instead. The first match wins.
+      for (int j = 0; j < added.length; j++) {
+        if (StringUtil.equals(columns[i].getName(), added[j].getName())) {
+          columns[i] = toColumn(added[j]);
+          break;
+        }
+      }
+    }
+    // Trailing _cdatasync_end column
+    columns[delegateInfos.length] = new ColumnDef(delegateInfos.length, added[0].getCatalog(), added[0].getSchema(), added[0].getTable(), added[0].getPublicTable(),
+            "_cdatasync_end", "_cdatasync_end", 93, 0, 2, 0, 0, false, false, false, true, false, false, false, null, null, null);
+  }
+
+  @Override
+  public boolean isScrollable() throws Exception {
+    return false;
+  }
+
+  @Override
+  public boolean isReadOnly() throws Exception {
+    return delegate.isReadOnly();
+  }
+
+  @Override
+  public boolean isNull(int column) throws Exception {
+    // Always reports non-null, although getObject still returns null when the delegate yields
+    // null.
+    return false;
+  }
+
+  @Override
+  public void close() throws Exception {
+    if (delegate != null) {
+      delegate.close();
+    }
+  }
+
+  @Override
+  public ColumnInfo[] getColumns() throws Exception {
+    return columns;
+  }
+
+  @Override
+  public Object getObject(int column) throws Exception {
+    return convertValue(delegate.getObject(column), columns[column].getType());
+  }
+
+  @Override
+  public Object getValue(int row, int column) throws Exception {
+    return normalizeActiveFlag(convertValue(delegate.getValue(row, column), column), row);
+  }
+
+  @Override
+  public int getFetchSize() {
+    return 0;
+  }
+
+  @Override
+  public int getUpdateCount() throws Exception {
+    return 0;
+  }
+
+  @Override
+  public void setFilter(StreamListener listener) {
+  }
+
+  private Object convertValue(Object result, int type) throws ConnectorException {
+    // Null values come back unconverted. Types not listed below also pass through unchanged.
+    if (result != null) {
+      switch (type) {
+        case -6:
+          result = converter.convert(result.toString(), -6, 0);
+          break;
+        case -5:
+          result = converter.convert(result.toString(), -5, 0);
+          break;
+        case -2:
+          result = converter.convert(result.toString(), -2, 0);
+          break;
+        case 3:
+          result = converter.convert(result.toString(), 3, 0);
+          break;
+        case 4:
+          result = converter.convert(result.toString(), 4, 0);
+          break;
+        case 5:
+          result = converter.convert(result.toString(), 5, 0);
+          break;
+        case 6:
+          result = converter.convert(result.toString(), 6, 0);
+          break;
+        case 8:
+          result = converter.convert(result.toString(), 8, 0);
+          break;
+        case 12:
+          // Type 12 is converted from the object itself rather than parsed from its string form.
+          result = converter.convertObject(result);
+          break;
+        case 16:
+          result = converter.convert(result.toString(), 16, 0);
+          break;
+        case 91:
+          result = converter.convert(result.toString(), 91, 0);
+          break;
+        case 92:
+          result = converter.convert(result.toString(), 92, 0);
+          break;
+        case 93:
+          result = converter.convert(result.toString(), 93, 0);
+          break;
+      }
+    }
+    return result;
+  }
+
+  private ColumnDef toColumn(ColumnInfo column) {
+    boolean writable = true;
+    // Type 3 without a positive precision falls back to 38 for both column size and precision and
+    // 0 for scale. For example, precision 0 gives size 38, precision 38, scale 0.
+    if (column.getType() == 3 && column.getPrecision() <= 0) {
+      writable = false;
+    }
+
+    // The column's table is also used as its public table.
+    return new ColumnDef(column.getIndex(), column.getCatalog(), column.getSchema(), column.getTable(), column.getTable(),
+            column.getName(), column.getName(), column.getType(), column.getNativeType(),
+            writable ? column.getColumnSize() : defaultPrecision,
+            writable ? column.getPrecision() : defaultPrecision,
+            writable ? column.getScale() : defaultScale,
+            false, false, false, true, false, false, false, column.getDefaultValue(), column.getDescription(), ColumnMapper.getMapping(column));
+  }
+
+  private ColumnDef toSchemaColumn(ColumnInfo column, String catalog, String schema, String table, String publicTable) {
+    boolean writable = true;
+    if (column.getType() == 3 && column.getPrecision() <= 0) {
+      writable = false;
+    }
+
+    // The _cdatasync_deleted column is reported with type 16
+    if (StringUtil.equals(column.getName(), "_cdatasync_deleted")) {
+      return new ColumnDef(column.getIndex(), catalog, schema, table, publicTable,
+              column.getName(), column.getName(), 16, 16,
+              writable ? column.getColumnSize() : defaultPrecision,
+              writable ? column.getPrecision() : defaultPrecision,
+              writable ? column.getScale() : defaultScale,
+              false, false, false, true, false, false, false, column.getDefaultValue(), column.getDescription(), ColumnMapper.getMapping(column));
+    }
+    return new ColumnDef(column.getIndex(), catalog, schema, table, publicTable,
+            column.getName(), column.getName(), column.getType(), column.getNativeType(),
+            writable ? column.getColumnSize() : defaultPrecision,
+            writable ? column.getPrecision() : defaultPrecision,
+            writable ? column.getScale() : defaultScale,
+            false, false, false, true, false, false, false, column.getDefaultValue(), column.getDescription(), ColumnMapper.getMapping(column));
+  }
+
+  /**
+   * For _cdatasync_active, the value becomes true exactly when its string form is "0", and false
+   * otherwise. A null value in that column fails on toString.
+   */
+  private Object normalizeActiveFlag(Object result, int column) {
+    if (StringUtil.equals("_cdatasync_active", columns[column].getName())) {
+      result = StringUtil.equals(result.toString(), "0");
+    }
+    return result;
+  }
+
+}
