@@ -1002,7 +1002,7 @@ public class ConnectDriverInfo {
     }
 
     public static void enableFipsCompliance() {
-        ConnectionConfig config = new ConnectionConfig();
+        ConnectionSettings config = new ConnectionSettings();
         config.setConnectionString("UseFIPSCompliantAPI=true");
     }
 
@@ -1072,7 +1072,7 @@ public class ConnectDriverInfo {
         if ("Datasource".equalsIgnoreCase(key))
             return productName;
         if ("NodeId".equalsIgnoreCase(key))
-            return MachineIdentity.getNodeId();
+            return LicenseManager.getNodeId();
         if ("HelpURL".equalsIgnoreCase(key))
             return "https://cdn.vendor.example/help/LFH/jdbc/default.htm";
         if ("SKU".equalsIgnoreCase(key))

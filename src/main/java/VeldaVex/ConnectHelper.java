@@ -326,10 +326,10 @@ public class ConnectHelper {
     
     /**
      * Reads column definitions from the schema array of the first result. JSON paths here are
-     * 1-based, so entry i is read at index i+1 while the column ordinal passed to ColumnDef stays
+     * 1-based, so entry i is read at index i+1 while the column ordinal passed to ColumnDefinition stays
      * 0-based.
      */
-    public static ColumnInfo[] parseSchemaColumns(JsonReader result, ConnectionSettings props) 
+    public static ColumnMetadata[] parseSchemaColumns(JsonReader result, ConnectionSettings props) 
             throws Exception {
         
         String enumBasePath = "/json/results/[1]/schema";
@@ -369,7 +369,7 @@ public class ConnectHelper {
             ColumnTypeInfo columnType = typeResolver.resolve(
                     java.sql.Types.VARCHAR, colSize, decimalDigits, numPrecRadix);
             
-            records.add(new ColumnDef(
+            records.add(new ColumnDefinition(
                     i, 
                     tableCat, 
                     tableSchem, 
@@ -576,7 +576,7 @@ public class ConnectHelper {
         
         // Numeric types use the unquoted template; every other value is written as a JSON string.
         if(DataTypeUtil.isNumeric(parameter.getDataType())) {
-            return Strings.formatMessage(PARAMETER_NUMERIC_TEMPLATE, 
+            return Strings.format(PARAMETER_NUMERIC_TEMPLATE, 
                     new String[] { 
                         paramName, 
                         DataTypeUtil.getTypeCode(parameter.getDataType()) + "", 
@@ -585,7 +585,7 @@ public class ConnectHelper {
                     false);
         }
         
-        return Strings.formatMessage(PARAMETER_TEMPLATE, 
+        return Strings.format(PARAMETER_TEMPLATE, 
                     new String[] { 
                         paramName, 
                         DataTypeUtil.getTypeCode(parameter.getDataType()) + "", 
@@ -628,7 +628,7 @@ public class ConnectHelper {
                     paramName = "@" + paramName;
                 
                 // batch values are always written as quoted strings
-                updateData.append(Strings.formatMessage(INLINE_STRING_PARAM_TEMPLATE, 
+                updateData.append(Strings.format(INLINE_STRING_PARAM_TEMPLATE, 
                         new String[] { 
                             paramName,
                             DataTypeUtil.getTypeCode(parameter.getDataType()),
@@ -672,7 +672,7 @@ public class ConnectHelper {
         if(!Strings.isNullOrEmpty(paramName) && !(paramName.charAt(0) == '@'))
             paramName = "@" + paramName;
         
-        return Strings.formatMessage(PROCEDURE_PARAMETER_TEMPLATE, 
+        return Strings.format(PROCEDURE_PARAMETER_TEMPLATE, 
                 new String[] { 
                     paramName,
                     DataTypeUtil.getTypeCode(parameter.getDataType()),
@@ -702,10 +702,10 @@ public class ConnectHelper {
         
         try {
             qry = NameParser
-                    .parse(new NameTokenizer(context.getCommandText()));
+                    .parse(new NameTokenizer(context.getText()));
         }
         catch(Exception e) {
-            qry = new QualifiedName2(context.getCommandText());
+            qry = new QualifiedName2(context.getText());
         }
         
         // The copy keeps only the catalog, schema and name of the parsed result.
@@ -751,7 +751,9 @@ public class ConnectHelper {
                     ProcedureArgument arg = (ProcedureArgument) args.get(i);
                     ProcedureParameterInfo procarg = procs[i];
                     
-                    results.add(new Parameter(procarg.getName(), arg.getLiteral().getValue()));
+                    // A marker argument (? or @name) has no literal: the caller's parameters carry it.
+                    if (arg.getLiteral() != null)
+                        results.add(new Parameter(procarg.getName(), arg.getLiteral().getValue()));
                 }
             }
         }

@@ -20,8 +20,8 @@ public class DdlDialect extends BaseDialect {
 				RenameTableAction rename = ((RenameTableAction) alter);
 				StringBuilder buf = new StringBuilder();
 				buf.append("RENAME TABLE ");
-				if (stmt.getTableName() != null) {
-					buf.append(tableNameSql(stmt.getTableName()));
+				if (stmt.getQualifiedName() != null) {
+					buf.append(tableNameSql(stmt.getQualifiedName()));
 				}
 				buf.append(" TO ");
 				buf.append(tableNameSql(rename.getNewName()));
@@ -47,11 +47,11 @@ public class DdlDialect extends BaseDialect {
 			buf.append(" UNIQUE");
 		}
 		// Only the presence of an identity value matters; its text is not written.
-		if (!TextUtil.isEmpty(columnSpec.identity)) {
+		if (!Strings.isNullOrEmpty(columnSpec.identity)) {
 			buf.append(" IDENTITY");
 		}
 		// The default is written verbatim, so string defaults must already carry their own quotes.
-		if (!TextUtil.isEmpty(columnSpec.defaultValue)) {
+		if (!Strings.isNullOrEmpty(columnSpec.defaultValue)) {
 			buf.append(" DEFAULT ").append(columnSpec.defaultValue);
 		}
 		
@@ -97,7 +97,7 @@ public class DdlDialect extends BaseDialect {
 	}
 	@Override
 	public String escapeIdentifier(final String identifier, final String prefix, final String suffix) {
-		if (TextUtil.isEmpty(identifier)) {
+		if (Strings.isNullOrEmpty(identifier)) {
 			return identifier;
 		}
 		// An empty prefix or suffix turns escaping off. A null one falls back to double quotes.
@@ -145,7 +145,7 @@ public class DdlDialect extends BaseDialect {
 				}
 			}
 		}
-		return TextUtil.join(SqlSymbol.NAME_SEPARATOR.text, qn);
+		return Strings.join(SqlSymbol.NAME_SEPARATOR.text, qn);
 	}
 	
 	private String quoteName(final String name) {

@@ -6,7 +6,7 @@ public class IfAttributeFunction extends AbstractFunction implements Function {
   public String getInfo() {
     return new StringBuilder()
             .append("<rsb:info title='[rss:attr | ")
-            .append(StringUtil.nameOf(this))
+            .append(Strings.nameOf(this))
             .append("([iftrue][, iffalse])]' desc='Checks the attribute value and returns true (or iftrue) if true and false (or iffalse) if false.'>")
             .append("<ns prefix=String         name=http://www.formatters.example/formatters/string />")
             .append("<input name='iftrue' desc='The optional value returned if the attribute value is true.' default= 'true' /><input name='iffalse' desc='The optional value returned if the attribute value is false.' default= 'false' /><output desc='The string true/false or iftrue/iffalse as described.'/></rsb:info>")
@@ -31,7 +31,7 @@ public class IfAttributeFunction extends AbstractFunction implements Function {
     }
 
     try {
-      return StringUtil.parseBoolean(what, false) ? _true : _false;
+      return Strings.parseBoolean(what, false) ? _true : _false;
     } catch (Throwable t) {
       return _false;
     }

@@ -39,11 +39,11 @@ class ImportResolver implements DefinitionResolver {
     // * METHODS
     // ********************************************************************************************
     @Override
-    public void addImport(String libraryId, String prefix, String alias) throws DecodeException {
+    public void addImport(String libraryId, String prefix, String alias) throws ConnectorException {
         ScriptLibrary library = libraryRegistry.findLibrary(libraryId);
 
         if (library == null) {
-            throw new DecodeException("rsb:import", "Could not find the library '" + libraryId + "'.");
+            throw new ConnectorException("rsb:import", "Could not find the library '" + libraryId + "'.");
         } else {
         	// A library is listed once even if imported several times, so full-path lookup follows
         	// the order of first import.
@@ -59,12 +59,12 @@ class ImportResolver implements DefinitionResolver {
 
         // With an empty prefix the library is still searched by full path, but no alias entry is
         // added.
-        if (!StringChecks.isEmpty(prefix)) {
+        if (!Strings.isNullOrEmpty(prefix)) {
             imports.add(new ImportEntry(alias, prefix, library));
         }
     }
 
-    private ScriptDefinition findInLibraries(String path, int type) throws DecodeException {
+    private ScriptDefinition findInLibraries(String path, int type) throws ConnectorException {
 
         for (int i1 = 0; i1 < libraries.size(); i1++) {
             ScriptLibrary library = (ScriptLibrary) libraries.get(i1);
@@ -80,7 +80,7 @@ class ImportResolver implements DefinitionResolver {
     }
 
     @Override
-    public ScriptDefinition resolve(String path, int type) throws DecodeException {
+    public ScriptDefinition resolve(String path, int type) throws ConnectorException {
         
         ScriptDefinition definition = null;
 
@@ -113,7 +113,7 @@ class ImportResolver implements DefinitionResolver {
     }
 
     private ScriptDefinition findImported(String alias, String path, int type)
-            throws DecodeException {
+            throws ConnectorException {
 
         ScriptDefinition definition = null;
 

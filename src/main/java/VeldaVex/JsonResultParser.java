@@ -99,15 +99,15 @@ class JsonResultParser implements JsonParserListener {
 	public void handleValue (String data) {			
 		int curState = stateStack.peek();
 		if (curState == L3_ERROR_CODE) {
-			errorCode = TextUtil.unquote(data,true);
+			errorCode = Strings.unquote(data,true);
 		} else if (curState == L3_ERROR_MESSAGE) {
-			errorMessage = TextUtil.unquote(data, true);
+			errorMessage = Strings.unquote(data, true);
 		} else if (curState == L4_AFFECTED_ROWS) {
-			currentValue = TextUtil.unquote(data,true);
+			currentValue = Strings.unquote(data,true);
 		} else if (curState == L5_SCHEMA_ITEM) {
-			currentValue = TextUtil.unquote(data,true);
+			currentValue = Strings.unquote(data,true);
 		} else if (curState == L5_ROWS_ITEM) {
-			String value = TextUtil.unquote(data,true);
+			String value = Strings.unquote(data,true);
 			// After unquoting, a row value spelled null in any case is passed on as Java null.
 			rowValues.add(value.equalsIgnoreCase("null") ? null : value);
 		}
@@ -140,7 +140,7 @@ class JsonResultParser implements JsonParserListener {
 	public void flushState(int state){
 		if (state == L3_RESULT_ITEM) {
 			// Only results that carried an affectedRows value are reported.
-			if (!TextUtil.isEmpty(affectedRows)) {
+			if (!Strings.isNullOrEmpty(affectedRows)) {
 				consumer.onAffectedRows(itemCount, affectedRows);
 			}
 		} else if (state == L4_SCHEMAS_OPEN) {
@@ -161,65 +161,65 @@ class JsonResultParser implements JsonParserListener {
 		int newState = curState;
 		switch(curState) {
 		case ST_ROOT:
-			if (TextUtil.isEqual(varname, "json")) {
+			if (Strings.areEqual(varname, "json")) {
 				newState = L1_JSON;
 			}
 			break;
 		case L1_JSON:
-			if (TextUtil.isEqual(varname, "{")) {
+			if (Strings.areEqual(varname, "{")) {
 				newState = L1_JSON_OPEN;
 			}
 			break;
 		case L1_JSON_OPEN:
-			if (TextUtil.isEqual(varname, "results")){
+			if (Strings.areEqual(varname, "results")){
 				newState = L2_RESULTS;
-			} else if (TextUtil.isEqual(varname, "error")) {
+			} else if (Strings.areEqual(varname, "error")) {
 				newState = L1_ERROR;
 			} 
 			break;
 		case L1_ERROR:
-			if (TextUtil.isEqual(varname, "code")){
+			if (Strings.areEqual(varname, "code")){
 				newState = L3_ERROR_CODE;
-			} else if (TextUtil.isEqual(varname, "message")) {
+			} else if (Strings.areEqual(varname, "message")) {
 				newState = L3_ERROR_MESSAGE;
 			} 
 			break;
 		case L2_RESULTS: 
-			if (TextUtil.isEqual(varname, "[")) {
+			if (Strings.areEqual(varname, "[")) {
 				newState = L2_RESULTS_OPEN;
 			}
 			break;
 		case L2_RESULTS_OPEN:
-			if (TextUtil.isEqual(varname, "{")) {
+			if (Strings.areEqual(varname, "{")) {
 				newState = L3_RESULT_ITEM;
 			}
 			break;
 		case L3_RESULT_ITEM:	
-			if (TextUtil.isEqual(varname, "affectedRows")) {
+			if (Strings.areEqual(varname, "affectedRows")) {
 				newState = L4_AFFECTED_ROWS;  //this is special case, the nested open/close of the value will not create a new state so it will not increase the stack.
-			} else if (TextUtil.isEqual(varname, "schema")) {
+			} else if (Strings.areEqual(varname, "schema")) {
 				newState = L4_SCHEMAS;
-			} else if (TextUtil.isEqual(varname, "rows")) {
+			} else if (Strings.areEqual(varname, "rows")) {
 				newState = L4_ROWS;				 
 			} 
 			break;
 		case L4_SCHEMAS:
-			if (TextUtil.isEqual(varname, "[")) {
+			if (Strings.areEqual(varname, "[")) {
 				newState = L4_SCHEMAS_OPEN;
 			}
 			break;
 		case L4_ROWS:
-			if (TextUtil.isEqual(varname, "[")) {
+			if (Strings.areEqual(varname, "[")) {
 				newState = L4_ROWS_OPEN;
 			}
 			break;
 		case L4_SCHEMAS_OPEN:
-			if (TextUtil.isEqual(varname, "{")) {
+			if (Strings.areEqual(varname, "{")) {
 				newState = L5_SCHEMA_ITEM;
 			}
 			break;
 		case L4_ROWS_OPEN:
-			if (TextUtil.isEqual(varname, "[")) {
+			if (Strings.areEqual(varname, "[")) {
 				newState = L5_ROWS_ITEM;
 			}
 			break;
@@ -235,36 +235,36 @@ class JsonResultParser implements JsonParserListener {
 		case ST_ROOT:
 			break;
 		case L1_JSON:
-			if (TextUtil.isEqual(varname, "json")) {
+			if (Strings.areEqual(varname, "json")) {
 				newState = ST_ROOT;
 			}
 			break;
 		case L1_JSON_OPEN:
-			if (TextUtil.isEqual(varname, "}")) {
+			if (Strings.areEqual(varname, "}")) {
 				newState = L1_JSON; 
 			}
 			break;
 		case L1_ERROR:
 			// Reported when the error object closes, with whatever code and message were read
 			// inside it.
-			if (TextUtil.isEqual(varname, "error")) {
+			if (Strings.areEqual(varname, "error")) {
 				newState = L1_JSON_OPEN;
 				//report the error to the consumer
 				consumer.onError(new ConnectorException(errorCode, errorMessage));
 			} 
 			break;
 		case L2_RESULTS: 
-			if (TextUtil.isEqual(varname, "results")) {
+			if (Strings.areEqual(varname, "results")) {
 				newState = L1_JSON_OPEN;
 			}
 			break;
 		case L2_RESULTS_OPEN:
-			if (TextUtil.isEqual(varname, "]")) {
+			if (Strings.areEqual(varname, "]")) {
 				newState = L2_RESULTS;
 			}
 			break;
 		case L3_RESULT_ITEM:	
-			if (TextUtil.isEqual(varname, "}")) {  
+			if (Strings.areEqual(varname, "}")) {  
 				newState = L2_RESULTS_OPEN;
 				// itemCount is the zero-based index of the result being parsed. It moves on only
 				// when that result's object closes.
@@ -283,27 +283,27 @@ class JsonResultParser implements JsonParserListener {
 			newState = L3_RESULT_ITEM;
 			break;
 		case L4_SCHEMAS:
-			if (TextUtil.isEqual(varname, "schema")) {
+			if (Strings.areEqual(varname, "schema")) {
 				newState = L3_RESULT_ITEM;
 			}
 			break;
 		case L4_ROWS:
-			if (TextUtil.isEqual(varname, "rows")) {
+			if (Strings.areEqual(varname, "rows")) {
 				newState = L3_RESULT_ITEM;
 			}
 			break;
 		case L4_SCHEMAS_OPEN:
-			if (TextUtil.isEqual(varname,  "]")) {
+			if (Strings.areEqual(varname,  "]")) {
 				newState = L4_SCHEMAS;
 			}
 			break;
 		case L4_ROWS_OPEN:
-			if (TextUtil.isEqual(varname, "]")) {
+			if (Strings.areEqual(varname, "]")) {
 				newState = L4_ROWS;
 			}
 			break;
 		case L5_SCHEMA_ITEM:
-			if (TextUtil.isEqual(varname, "}")) {
+			if (Strings.areEqual(varname, "}")) {
 				newState = L4_SCHEMAS_OPEN;
 			} else {
 				// Each named close stores the last scalar value under that name; a repeated name
@@ -312,7 +312,7 @@ class JsonResultParser implements JsonParserListener {
 			}
 			break;
 		case L5_ROWS_ITEM:
-			if (TextUtil.isEqual(varname, "]")) {
+			if (Strings.areEqual(varname, "]")) {
 				newState = L4_ROWS_OPEN;
 			}
 			break;

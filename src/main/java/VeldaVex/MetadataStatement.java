@@ -27,7 +27,7 @@ public class MetadataStatement implements MetadataProvider, BatchResults, ErrorP
 		// throws ClassCastException.
 		this.conn = (ConnectionSettings) _conn;
 
-		_check = conn.getTypeResolver();
+		_check = conn.getDataTypeResolver();
 		batches = new Hashtable<>();
 
 		baseUrl = ConnectHelper.getBaseUrl(_conn);
@@ -97,7 +97,7 @@ public class MetadataStatement implements MetadataProvider, BatchResults, ErrorP
 
 			// The quoted braces are literal JSON braces, and {0} to {3} are the placeholders. Only
 			// the query text is escaped before it is inserted.
-			String requestBody = StringUtil.format(
+			String requestBody = Strings.format(
 			"'{'" +
 			"  \"query\":\"{0}\",\n" +
 			"  \"defaultCatalog\": \"{1}\",\n" +
@@ -108,13 +108,13 @@ public class MetadataStatement implements MetadataProvider, BatchResults, ErrorP
 			"'}'",
 				new String[] 
 				{
-					StringUtil.escape(query, false),
+					Strings.escape(query, false),
 					database != null ? database : "",
 					schema != null ? schema : "",
 					commands.buildParameters().toString()
 				}, false);
 
-			RowSource response = null;
+			QueryResult response = null;
 			Exception requestError = null;
 
 			// A failed request is recorded rather than thrown, so the remaining groups are still
@@ -206,7 +206,7 @@ public class MetadataStatement implements MetadataProvider, BatchResults, ErrorP
 	public CatalogInfo[] getCatalogs() throws Exception {
 
 		String url = ConnectHelper.appendPath(baseUrl, "catalogs");
-		RowSource response = null;
+		QueryResult response = null;
 
 		// The response is closed in finally whether the conversion returns or throws.
 		try {
@@ -224,16 +224,16 @@ public class MetadataStatement implements MetadataProvider, BatchResults, ErrorP
 	public SchemaInfo[] getSchemas(String catalog) throws Exception {
 	    // An empty catalog falls back to the database property, then to the default catalog. If it
 	    // is still empty, no catalogName filter is sent.
-	    if (StringUtil.isNullOrEmpty(catalog)) {
+	    if (Strings.isNullOrEmpty(catalog)) {
 	        catalog = currentCatalog();
 	    }
 	
 	    String url = ConnectHelper.appendPath(baseUrl, "schemas");
-	    if (!StringUtil.isNullOrEmpty(catalog)) {
+	    if (!Strings.isNullOrEmpty(catalog)) {
 	        url = ConnectHelper.appendQueryParam(url, "catalogName", catalog, true);
 	    }
 	
-	    RowSource response = null;
+	    QueryResult response = null;
 	    try {
 	        response = ConnectHelper.query(url, conn);
 	        return DataTypeUtil.toSchemas(response);
@@ -247,10 +247,10 @@ public class MetadataStatement implements MetadataProvider, BatchResults, ErrorP
 	
 	@Override
 	public TableInfo[] getTables(String catalog, String schema, String table, String[] tableTypes) throws Exception {
-	    if (StringUtil.isNullOrEmpty(catalog)) {
+	    if (Strings.isNullOrEmpty(catalog)) {
 	       catalog = currentCatalog();
 	    }
-	    if (StringUtil.isNullOrEmpty(schema)) {
+	    if (Strings.isNullOrEmpty(schema)) {
 	        schema = currentSchema();
 	    }
 	
@@ -259,17 +259,17 @@ public class MetadataStatement implements MetadataProvider, BatchResults, ErrorP
 	    // been appended.
 	    boolean isFirst = true;
 	
-	    if (!StringUtil.isNullOrEmpty(catalog)) {
+	    if (!Strings.isNullOrEmpty(catalog)) {
 	        url = ConnectHelper.appendQueryParam(url, "catalogName", catalog, isFirst);
 	        isFirst = false;
 	    }
 	
-	    if (!StringUtil.isNullOrEmpty(schema)) {
+	    if (!Strings.isNullOrEmpty(schema)) {
 	        url = ConnectHelper.appendQueryParam(url, "schemaName", schema, isFirst);
 	        isFirst = false;
 	    }
 	
-	    if (!StringUtil.isNullOrEmpty(table)) {
+	    if (!Strings.isNullOrEmpty(table)) {
 	        url = ConnectHelper.appendQueryParam(url, "tableName", table, isFirst);
 	        isFirst = false;
 	    }
@@ -287,7 +287,7 @@ public class MetadataStatement implements MetadataProvider, BatchResults, ErrorP
 	        url = ConnectHelper.appendQueryParam(url, "tableType", typeList.toString(), isFirst);
 	    }
 	
-	    RowSource response = null;
+	    QueryResult response = null;
 	    try {
 	        response = ConnectHelper.query(url, conn);
 	        return DataTypeUtil.toTables(response);
@@ -300,32 +300,32 @@ public class MetadataStatement implements MetadataProvider, BatchResults, ErrorP
 
 	
 	@Override
-	public ColumnInfo[] getColumns(String catalog, String schema, String table) throws Exception {
-	    if (StringUtil.isNullOrEmpty(catalog)) {
+	public ColumnMetadata[] getColumns(String catalog, String schema, String table) throws Exception {
+	    if (Strings.isNullOrEmpty(catalog)) {
 	        catalog = currentCatalog();
 	    }
-	    if (StringUtil.isNullOrEmpty(schema)) {
+	    if (Strings.isNullOrEmpty(schema)) {
 	        schema = currentSchema();
 	    }
 	
 	    String url = ConnectHelper.appendPath(baseUrl, "columns");
 	    boolean isFirst = true;
 	
-	    if (!StringUtil.isNullOrEmpty(catalog)) {
+	    if (!Strings.isNullOrEmpty(catalog)) {
 	        url = ConnectHelper.appendQueryParam(url, "catalogName", catalog, isFirst);
 	        isFirst = false;
 	    }
 	
-	    if (!StringUtil.isNullOrEmpty(schema)) {
+	    if (!Strings.isNullOrEmpty(schema)) {
 	        url = ConnectHelper.appendQueryParam(url, "schemaName", schema, isFirst);
 	        isFirst = false;
 	    }
 	
-	    if (!StringUtil.isNullOrEmpty(table)) {
+	    if (!Strings.isNullOrEmpty(table)) {
 	        url = ConnectHelper.appendQueryParam(url, "tableName", table, isFirst);
 	    }
 	
-	    RowSource response = null;
+	    QueryResult response = null;
 	    try {
 	        response = ConnectHelper.query(url, conn);
 	        // Of the metadata calls, only the column conversion is given the type resolver.
@@ -340,32 +340,32 @@ public class MetadataStatement implements MetadataProvider, BatchResults, ErrorP
 	
 	@Override
 	public PrimaryKeyInfo[] getPrimaryKeys(String catalog, String schema, String table) throws Exception {
-	    if (StringUtil.isNullOrEmpty(catalog)) {
+	    if (Strings.isNullOrEmpty(catalog)) {
 	        catalog = currentCatalog();
 	    }
 	
-	    if (StringUtil.isNullOrEmpty(schema)) {
+	    if (Strings.isNullOrEmpty(schema)) {
 	        schema = currentSchema();
 	    }
 	
 	    String url = ConnectHelper.appendPath(baseUrl, "primaryKeys");
 	    boolean isFirst = true;
 	
-	    if (!StringUtil.isNullOrEmpty(catalog)) {
+	    if (!Strings.isNullOrEmpty(catalog)) {
 	        url = ConnectHelper.appendQueryParam(url, "catalogName", catalog, isFirst);
 	        isFirst = false;
 	    }
 	
-	    if (!StringUtil.isNullOrEmpty(schema)) {
+	    if (!Strings.isNullOrEmpty(schema)) {
 	        url = ConnectHelper.appendQueryParam(url, "schemaName", schema, isFirst);
 	        isFirst = false;
 	    }
 	
-	    if (!StringUtil.isNullOrEmpty(table)) {
+	    if (!Strings.isNullOrEmpty(table)) {
 	        url = ConnectHelper.appendQueryParam(url, "tableName", table, isFirst);
 	    }
 	
-	    RowSource response = null;
+	    QueryResult response = null;
 	    try {
 	        response = ConnectHelper.query(url, conn);
 	        return DataTypeUtil.toPrimaryKeys(response);
@@ -379,10 +379,10 @@ public class MetadataStatement implements MetadataProvider, BatchResults, ErrorP
 	
 	@Override
 	public ForeignKeyInfo[] getForeignKeys(String catalog, String schema, String table, int type) throws Exception {
-	    if (StringUtil.isNullOrEmpty(catalog)) {
+	    if (Strings.isNullOrEmpty(catalog)) {
 	        catalog = currentCatalog();
 	    }
-	    if (StringUtil.isNullOrEmpty(schema)) {
+	    if (Strings.isNullOrEmpty(schema)) {
 	        schema = currentSchema();
 	    }
 	
@@ -391,19 +391,19 @@ public class MetadataStatement implements MetadataProvider, BatchResults, ErrorP
 	    String url = ConnectHelper.appendPath(baseUrl, endpoint);
 	    boolean isFirst = true;
 	
-	    if (!StringUtil.isNullOrEmpty(catalog)) {
+	    if (!Strings.isNullOrEmpty(catalog)) {
 	        url = ConnectHelper.appendQueryParam(url, "catalogName", catalog, isFirst);
 	        isFirst = false;
 	    }
-	    if (!StringUtil.isNullOrEmpty(schema)) {
+	    if (!Strings.isNullOrEmpty(schema)) {
 	        url = ConnectHelper.appendQueryParam(url, "schemaName", schema, isFirst);
 	        isFirst = false;
 	    }
-	    if (!StringUtil.isNullOrEmpty(table)) {
+	    if (!Strings.isNullOrEmpty(table)) {
 	        url = ConnectHelper.appendQueryParam(url, "tableName", table, isFirst);
 	    }
 	
-	    RowSource response = null;
+	    QueryResult response = null;
 	    try {
 	        response = ConnectHelper.query(url, conn);
 	        return DataTypeUtil.toForeignKeys(response);
@@ -423,31 +423,31 @@ public class MetadataStatement implements MetadataProvider, BatchResults, ErrorP
 	
 	@Override
 	public ProcedureInfo[] getProcedures(String catalog, String schema, String procedure) throws Exception {
-	    if (StringUtil.isNullOrEmpty(catalog)) {
+	    if (Strings.isNullOrEmpty(catalog)) {
 	        catalog = currentCatalog();
 	    }
-	    if (StringUtil.isNullOrEmpty(schema)) {
+	    if (Strings.isNullOrEmpty(schema)) {
 	        schema = currentSchema();
 	    }
 	
 	    String url = ConnectHelper.appendPath(baseUrl, "procedures");
 	    boolean isFirst = true;
 	
-	    if (!StringUtil.isNullOrEmpty(catalog)) {
+	    if (!Strings.isNullOrEmpty(catalog)) {
 	        url = ConnectHelper.appendQueryParam(url, "catalogName", catalog, isFirst);
 	        isFirst = false;
 	    }
 	
-	    if (!StringUtil.isNullOrEmpty(schema)) {
+	    if (!Strings.isNullOrEmpty(schema)) {
 	        url = ConnectHelper.appendQueryParam(url, "schemaName", schema, isFirst);
 	        isFirst = false;
 	    }
 	
-	    if (!StringUtil.isNullOrEmpty(procedure)) {
+	    if (!Strings.isNullOrEmpty(procedure)) {
 	        url = ConnectHelper.appendQueryParam(url, "procedureName", procedure, isFirst);
 	    }
 	
-	    RowSource response = null;
+	    QueryResult response = null;
 	    try {
 	        response = ConnectHelper.query(url, conn);
 	        return DataTypeUtil.toProcedures(response);
@@ -461,10 +461,10 @@ public class MetadataStatement implements MetadataProvider, BatchResults, ErrorP
 	
 	@Override
 	public ProcedureParameterInfo[] getProcedureColumns(String catalog, String schema, String procedure) throws Exception {
-	    if (StringUtil.isNullOrEmpty(catalog)) {
+	    if (Strings.isNullOrEmpty(catalog)) {
 	        catalog = currentCatalog();
 	    }
-	    if (StringUtil.isNullOrEmpty(schema)) {
+	    if (Strings.isNullOrEmpty(schema)) {
 	        schema = currentSchema();
 	    }
 	
@@ -472,21 +472,21 @@ public class MetadataStatement implements MetadataProvider, BatchResults, ErrorP
 	    String url = ConnectHelper.appendPath(baseUrl, "ProcedureParameters");
 	    boolean isFirst = true;
 	
-	    if (!StringUtil.isNullOrEmpty(catalog)) {
+	    if (!Strings.isNullOrEmpty(catalog)) {
 	        url = ConnectHelper.appendQueryParam(url, "catalogName", catalog, isFirst);
 	        isFirst = false;
 	    }
 	
-	    if (!StringUtil.isNullOrEmpty(schema)) {
+	    if (!Strings.isNullOrEmpty(schema)) {
 	        url = ConnectHelper.appendQueryParam(url, "schemaName", schema, isFirst);
 	        isFirst = false;
 	    }
 	
-	    if (!StringUtil.isNullOrEmpty(procedure)) {
+	    if (!Strings.isNullOrEmpty(procedure)) {
 	        url = ConnectHelper.appendQueryParam(url, "procedureName", procedure, isFirst);
 	    }
 	
-	    RowSource response = null;
+	    QueryResult response = null;
 	    try {
 	        response = ConnectHelper.query(url, conn);
 	        return DataTypeUtil.toProcedureParameters(response);
@@ -512,7 +512,7 @@ public class MetadataStatement implements MetadataProvider, BatchResults, ErrorP
 
 	
 	@Override
-	public RowSource buildRequest(Connection2 query, ParameterList params, int cursorType) throws Exception {
+	public QueryResult buildRequest(Connection2 query, ParameterList params, int cursorType) throws Exception {
 	    String catalog = currentCatalog();
 	    String schema = currentSchema();
 	    QueryRequest req = query.getRequest();
@@ -529,23 +529,23 @@ public class MetadataStatement implements MetadataProvider, BatchResults, ErrorP
 	        // QueryPassthrough defaults to true, in which case the command text is sent as
 	        // written. Otherwise the parsed statement is rendered back to SQL.
 	        if (conn.getBooleanProperty("QueryPassthrough", true)) {
-	            sql = StringUtil.escape(cmd.getText(), false);
+	            sql = Strings.escape(cmd.getText(), false);
 	        } else {
 	
 	            Exception error = null;
 	
-	            // A parse error is raised as DecodeException only when there is no statement to
+	            // A parse error is raised as ConnectorException only when there is no statement to
 	            // render.
 	            if (cmd.getStatement() == null) {
 	                error = cmd.getParseError();
 	                if (error != null) {
-	                    throw new DecodeException(
+	                    throw new ConnectorException(
 	                            "CDataCloud",
-	                            StringUtil.getMessage(error));
+	                            Strings.getMessage(error));
 	                }
 	            }
 	
-	            sql = StringUtil.escape(SqlRenderer.getInstance().render(cmd.getStatement()), false);
+	            sql = Strings.escape(SqlRenderer.getInstance().render(cmd.getStatement()), false);
 	        }
 	
 	        boolean schemaOnly = CursorTypes.isSchemaOnly(cursorType);
@@ -557,7 +557,7 @@ public class MetadataStatement implements MetadataProvider, BatchResults, ErrorP
 	            paramString = ConnectHelper.serializeParameters(params);
 	        }
 	
-	        String requestBody = StringUtil.format(
+	        String requestBody = Strings.format(
 			"'{'\n" +
 			"  \"query\": \"{0}\",\n" +
 			"  \"schemaOnly\": {1},\n" +
@@ -603,7 +603,7 @@ public class MetadataStatement implements MetadataProvider, BatchResults, ErrorP
 	
 	        String url = ConnectHelper.appendPath(baseUrl, "exec");
 	
-	        String requestBody = StringUtil.format(
+	        String requestBody = Strings.format(
 	       "'{'\n" +
 	   		"  \"procedure\": \"{0}\",\n" +
 	   		"  \"defaultCatalog\": \"{1}\",\n" +
@@ -613,7 +613,7 @@ public class MetadataStatement implements MetadataProvider, BatchResults, ErrorP
 	   		"  '}'\n" +
 	   		" '}'",
 	   		new String[] {
-	   			StringUtil.escape(method, false),
+	   			Strings.escape(method, false),
 	   			catalog != null ? catalog : "",
 	   			schema != null   ? schema  : "",
 	   			paramString
@@ -693,7 +693,7 @@ public class MetadataStatement implements MetadataProvider, BatchResults, ErrorP
 	    // The database property takes precedence over the default catalog, and an empty value
 	    // counts as unset.
 	    String database = conn.getProperty("database");
-	    if (StringUtil.isNullOrEmpty(database)) {
+	    if (Strings.isNullOrEmpty(database)) {
 	        database = conn.getDefaultCatalog();
 	    }
 	    return database;

@@ -4,36 +4,36 @@ package VeldaVex;
  * Wraps a delegate row source. It takes table identity from the added columns, appends a trailing
  * _cdatasync_end column, and converts values to the declared column types.
  */
-class SyncColumnsResult implements RowSource {
+class SyncColumnsResult implements QueryResult {
 
   private static int defaultPrecision = 38;
   private static int defaultScale = 0;
-  private RowSource delegate;
-  private ColumnDef[] columns;
+  private QueryResult delegate;
+  private ColumnDefinition[] columns;
   private ValueConverter converter;
 
-  public SyncColumnsResult(RowSource delegate, ColumnInfo[] added) throws Exception {
+  public SyncColumnsResult(QueryResult delegate, ColumnMetadata[] added) throws Exception {
     this.delegate = delegate;
     this.converter = ValueConverter.DEFAULT.createConverter();
 
     // added must hold at least one entry. added[0] supplies the catalog, schema, table and public
     // table for every column, including the trailing one.
-    ColumnInfo[] delegateInfos = this.delegate.getColumns();
+    ColumnMetadata[] delegateInfos = this.delegate.getColumns();
     // One slot more than the delegate, for the trailing end column.
-    columns = new ColumnDef[delegateInfos.length + 1];
+    columns = new ColumnDefinition[delegateInfos.length + 1];
     for (int i = 0; i < delegateInfos.length; i++) {
       columns[i] = toSchemaColumn(delegateInfos[i], added[0].getCatalog(), added[0].getSchema(), added[0].getTable(), added[0].getPublicTable());
       // A delegate column whose name matches an added column takes that added column's own
       // definition instead. The first match wins.
       for (int j = 0; j < added.length; j++) {
-        if (StringUtil.equals(columns[i].getName(), added[j].getName())) {
+        if (Strings.areEqual(columns[i].getName(), added[j].getName())) {
           columns[i] = toColumn(added[j]);
           break;
         }
       }
     }
     // Trailing _cdatasync_end column
-    columns[delegateInfos.length] = new ColumnDef(delegateInfos.length, added[0].getCatalog(), added[0].getSchema(), added[0].getTable(), added[0].getPublicTable(),
+    columns[delegateInfos.length] = new ColumnDefinition(delegateInfos.length, added[0].getCatalog(), added[0].getSchema(), added[0].getTable(), added[0].getPublicTable(),
             "_cdatasync_end", "_cdatasync_end", 93, 0, 2, 0, 0, false, false, false, true, false, false, false, null, null, null);
   }
 
@@ -62,7 +62,7 @@ class SyncColumnsResult implements RowSource {
   }
 
   @Override
-  public ColumnInfo[] getColumns() throws Exception {
+  public ColumnMetadata[] getColumns() throws Exception {
     return columns;
   }
 
@@ -139,7 +139,7 @@ class SyncColumnsResult implements RowSource {
     return result;
   }
 
-  private ColumnDef toColumn(ColumnInfo column) {
+  private ColumnDefinition toColumn(ColumnMetadata column) {
     boolean writable = true;
     // Type 3 without a positive precision falls back to 38 for both column size and precision and
     // 0 for scale. For example, precision 0 gives size 38, precision 38, scale 0.
@@ -148,7 +148,7 @@ class SyncColumnsResult implements RowSource {
     }
 
     // The column's table is also used as its public table.
-    return new ColumnDef(column.getIndex(), column.getCatalog(), column.getSchema(), column.getTable(), column.getTable(),
+    return new ColumnDefinition(column.getIndex(), column.getCatalog(), column.getSchema(), column.getTable(), column.getTable(),
             column.getName(), column.getName(), column.getType(), column.getNativeType(),
             writable ? column.getColumnSize() : defaultPrecision,
             writable ? column.getPrecision() : defaultPrecision,
@@ -156,22 +156,22 @@ class SyncColumnsResult implements RowSource {
             false, false, false, true, false, false, false, column.getDefaultValue(), column.getDescription(), ColumnMapper.getMapping(column));
   }
 
-  private ColumnDef toSchemaColumn(ColumnInfo column, String catalog, String schema, String table, String publicTable) {
+  private ColumnDefinition toSchemaColumn(ColumnMetadata column, String catalog, String schema, String table, String publicTable) {
     boolean writable = true;
     if (column.getType() == 3 && column.getPrecision() <= 0) {
       writable = false;
     }
 
     // The _cdatasync_deleted column is reported with type 16
-    if (StringUtil.equals(column.getName(), "_cdatasync_deleted")) {
-      return new ColumnDef(column.getIndex(), catalog, schema, table, publicTable,
+    if (Strings.areEqual(column.getName(), "_cdatasync_deleted")) {
+      return new ColumnDefinition(column.getIndex(), catalog, schema, table, publicTable,
               column.getName(), column.getName(), 16, 16,
               writable ? column.getColumnSize() : defaultPrecision,
               writable ? column.getPrecision() : defaultPrecision,
               writable ? column.getScale() : defaultScale,
               false, false, false, true, false, false, false, column.getDefaultValue(), column.getDescription(), ColumnMapper.getMapping(column));
     }
-    return new ColumnDef(column.getIndex(), catalog, schema, table, publicTable,
+    return new ColumnDefinition(column.getIndex(), catalog, schema, table, publicTable,
             column.getName(), column.getName(), column.getType(), column.getNativeType(),
             writable ? column.getColumnSize() : defaultPrecision,
             writable ? column.getPrecision() : defaultPrecision,
@@ -184,8 +184,8 @@ class SyncColumnsResult implements RowSource {
    * otherwise. A null value in that column fails on toString.
    */
   private Object normalizeActiveFlag(Object result, int column) {
-    if (StringUtil.equals("_cdatasync_active", columns[column].getName())) {
-      result = StringUtil.equals(result.toString(), "0");
+    if (Strings.areEqual("_cdatasync_active", columns[column].getName())) {
+      result = Strings.areEqual(result.toString(), "0");
     }
     return result;
   }

@@ -55,7 +55,7 @@ class TablesResultSchema extends ResultSchema {
 	}
 
 
-	public TableInfo readTable(RowSource data) throws Exception {
+	public TableInfo readTable(QueryResult data) throws Exception {
 
 		// A missing text field is read as null, and a missing IsHidden as false.
 		String catalog = getString(data, CATALOG_NAME.name, null);
@@ -86,7 +86,7 @@ class TablesResultSchema extends ResultSchema {
 
 	
 	@Override
-	public Object readObject(RowSource data) throws Exception {
+	public Object readObject(QueryResult data) throws Exception {
 		return readTable(data);
 	}
 }

@@ -131,7 +131,7 @@ class TestDecodingStream implements QueryResult
                 {
                     source.next();
                     currentXid =(String)source.getValue(xidIndex);
-                    if (StringUtil.areEqual(currentXid, xid))
+                    if (Strings.areEqual(currentXid, xid))
                     {
                         String temp = (String)source.getValue(dataIndex);
                         parseRow(row, temp);
@@ -249,7 +249,7 @@ class TestDecodingStream implements QueryResult
 
             case 91:
             case 93:
-                return converter.toDateTime(value, (DateTimeValue) null);
+                return converter.toDateTime(value, (TimeValue) null);
 
             case 92:
                 return converter.toTime(value, null);
@@ -336,7 +336,7 @@ class TestDecodingStream implements QueryResult
     private boolean toggleIfActive(boolean value, int index)
     {
         // Only the active column inverts the flag, so a committed change reads as inactive.
-        if (StringUtil.areEqual(COL_CDATASYNC_ACTIVE, columns[index].getName()))
+        if (Strings.areEqual(COL_CDATASYNC_ACTIVE, columns[index].getName()))
             value = !value;
         return value;
     }

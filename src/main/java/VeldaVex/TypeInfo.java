@@ -1,0 +1,7 @@
+package VeldaVex;
+
+/**
+ * Type information of a command; the provider has none to give.
+ */
+public class TypeInfo {
+}
