@@ -32,6 +32,8 @@ final class ResultWriter extends AbstractRowWriter {
         listener.onError(0, session.getQueryId(), Errors.toErrorInfo(ex));
       }
       new ErrorResult(session, ErrorCodes.GENERIC.create(Exceptions.message(ex))).send();
+    } catch (Exception ex) {
+      throw new RuntimeException(ex);
     } finally {
       source.close();  // We are done with this now.
     }

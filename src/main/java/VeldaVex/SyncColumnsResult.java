@@ -49,7 +49,7 @@ class SyncColumnsResult implements QueryResult {
 
   @Override
   public boolean isNull(int column) throws Exception {
-    // Always reports non-null, although getObject still returns null when the delegate yields
+    // Always reports non-null, although getValue still returns null when the delegate yields
     // null.
     return false;
   }
@@ -67,13 +67,13 @@ class SyncColumnsResult implements QueryResult {
   }
 
   @Override
-  public Object getObject(int column) throws Exception {
-    return convertValue(delegate.getObject(column), columns[column].getType());
+  public Object getValue(int column) throws Exception {
+    return convertValue(delegate.getValue(column), columns[column].getDataType());
   }
 
   @Override
-  public Object getValue(int row, int column) throws Exception {
-    return normalizeActiveFlag(convertValue(delegate.getValue(row, column), column), row);
+  public Object getValue(int column, int sqlType) throws Exception {
+    return normalizeActiveFlag(convertValue(delegate.getValue(column, sqlType), sqlType), column);
   }
 
   @Override
@@ -87,7 +87,32 @@ class SyncColumnsResult implements QueryResult {
   }
 
   @Override
-  public void setFilter(StreamListener listener) {
+  public void setListener(StreamListener listener) {
+  }
+
+  @Override
+  public boolean next() throws Exception {
+    return delegate.next();
+  }
+
+  @Override
+  public boolean previous() throws Exception {
+    return false;
+  }
+
+  @Override
+  public boolean poll(int suggestedTimeout) throws Exception {
+    return delegate.poll(suggestedTimeout);
+  }
+
+  @Override
+  public int getColumnCount() {
+    return columns.length;
+  }
+
+  @Override
+  public int getRowCount() throws Exception {
+    return delegate.getRowCount();
   }
 
   private Object convertValue(Object result, int type) throws ConnectorException {
@@ -143,14 +168,14 @@ class SyncColumnsResult implements QueryResult {
     boolean writable = true;
     // Type 3 without a positive precision falls back to 38 for both column size and precision and
     // 0 for scale. For example, precision 0 gives size 38, precision 38, scale 0.
-    if (column.getType() == 3 && column.getPrecision() <= 0) {
+    if (column.getDataType() == 3 && column.getPrecision() <= 0) {
       writable = false;
     }
 
     // The column's table is also used as its public table.
     return new ColumnDefinition(column.getIndex(), column.getCatalog(), column.getSchema(), column.getTable(), column.getTable(),
-            column.getName(), column.getName(), column.getType(), column.getNativeType(),
-            writable ? column.getColumnSize() : defaultPrecision,
+            column.getName(), column.getName(), column.getDataType(), column.getSubType(),
+            writable ? column.getSize() : defaultPrecision,
             writable ? column.getPrecision() : defaultPrecision,
             writable ? column.getScale() : defaultScale,
             false, false, false, true, false, false, false, column.getDefaultValue(), column.getDescription(), ColumnMapper.getMapping(column));
@@ -158,7 +183,7 @@ class SyncColumnsResult implements QueryResult {
 
   private ColumnDefinition toSchemaColumn(ColumnMetadata column, String catalog, String schema, String table, String publicTable) {
     boolean writable = true;
-    if (column.getType() == 3 && column.getPrecision() <= 0) {
+    if (column.getDataType() == 3 && column.getPrecision() <= 0) {
       writable = false;
     }
 
@@ -166,14 +191,14 @@ class SyncColumnsResult implements QueryResult {
     if (Strings.areEqual(column.getName(), "_cdatasync_deleted")) {
       return new ColumnDefinition(column.getIndex(), catalog, schema, table, publicTable,
               column.getName(), column.getName(), 16, 16,
-              writable ? column.getColumnSize() : defaultPrecision,
+              writable ? column.getSize() : defaultPrecision,
               writable ? column.getPrecision() : defaultPrecision,
               writable ? column.getScale() : defaultScale,
               false, false, false, true, false, false, false, column.getDefaultValue(), column.getDescription(), ColumnMapper.getMapping(column));
     }
     return new ColumnDefinition(column.getIndex(), catalog, schema, table, publicTable,
-            column.getName(), column.getName(), column.getType(), column.getNativeType(),
-            writable ? column.getColumnSize() : defaultPrecision,
+            column.getName(), column.getName(), column.getDataType(), column.getSubType(),
+            writable ? column.getSize() : defaultPrecision,
             writable ? column.getPrecision() : defaultPrecision,
             writable ? column.getScale() : defaultScale,
             false, false, false, true, false, false, false, column.getDefaultValue(), column.getDescription(), ColumnMapper.getMapping(column));

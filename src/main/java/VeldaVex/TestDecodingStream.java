@@ -65,7 +65,7 @@ class TestDecodingStream implements QueryResult
         int len = columns[0].getIndex();
         for (int i = 0; i < columns.length; i++)
         {
-            defs[i] = new ColumnDefinition(columns[i].getIndex(), columns[i].getCatalog(), columns[i].getSchema(), columns[i].getTable(), columns[i].getTable(), columns[i].getName(), columns[i].getName(), columns[i].getDataType(), columns[i].getSubType(), columns[i].getSize(), columns[i].getPrecision(), columns[i].getScale(), false, false, false, true, false, false, false, columns[i].getDefaultValue(), columns[i].getDescription(), ColumnMapper.map(columns[i]));
+            defs[i] = new ColumnDefinition(columns[i].getIndex(), columns[i].getCatalog(), columns[i].getSchema(), columns[i].getTable(), columns[i].getTable(), columns[i].getName(), columns[i].getName(), columns[i].getDataType(), columns[i].getSubType(), columns[i].getSize(), columns[i].getPrecision(), columns[i].getScale(), false, false, false, true, false, false, false, columns[i].getDefaultValue(), columns[i].getDescription(), ColumnMapper.getMapping(columns[i]));
             len = (columns[i].getIndex() > len ? columns[i].getIndex() : len);
         }
         // The active column lands at columns.length - 4, the position getValue checks for it.
@@ -271,6 +271,36 @@ class TestDecodingStream implements QueryResult
     public int getRowCount() throws Exception
     {
         return changeCount;
+    }
+
+    @Override
+    public boolean isNull(int colIndex) throws Exception
+    {
+        return getValue(colIndex) == null;
+    }
+
+    @Override
+    public int getUpdateCount()
+    {
+        return -1;
+    }
+
+    @Override
+    public int getFetchSize()
+    {
+        return 0;
+    }
+
+    @Override
+    public boolean isScrollable()
+    {
+        return false;
+    }
+
+    @Override
+    public boolean isReadOnly()
+    {
+        return true;
     }
 
     @Override
