@@ -84,6 +84,18 @@ class ConnectHelperTest {
 	}
 
 	@Test
+	void withoutPassthroughTheParsedStatementIsRenderedAndAParseErrorRaised() throws Exception {
+		MetadataStatement provider = provider("User=user;Password=pass;QueryPassthrough=false");
+		QueryResult rows = provider.buildRequest(provider.createQuery(new QueryRequest(new CommandContext("SELECT   ID, 'a?'   FROM NOTE WHERE ID = ?"), 1)),
+				params(1, null), CursorTypes.FORWARD_ONLY);
+		assertEquals(2, rows.getColumnCount());
+		CommandContext broken = new CommandContext("SELECT 'unclosed FROM NOTE");
+		assertNotNull(broken.getParseError());
+		assertThrows(ConnectorException.class,
+				() -> provider.buildRequest(provider.createQuery(new QueryRequest(broken, 1)), null, CursorTypes.FORWARD_ONLY));
+	}
+
+	@Test
 	void rateLimitKeepsRetryAfter() {
 		stub.setRateLimitEvery(1);
 		try {
