@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 /** The driver's DatabaseMetaData: the server's metadata as JDBC result sets; the subclass gives the versions. */
 public abstract class DatabaseMetaDataBase implements DatabaseMetaData {
 	private final DriverConnection dc;
-	private final MetadataProvider provider;
+	private final MetadataStatement provider;
 
 	public DatabaseMetaDataBase(DriverConnection dc) {
 		this.dc = dc;
@@ -37,11 +37,10 @@ public abstract class DatabaseMetaDataBase implements DatabaseMetaData {
 					false, true, false, true, false, false, false, null, null, null);
 		}
 		ResultSet2 rs = new ResultSet2(columns);
-		try {
+		StatementBase.retry(provider, () -> {
 			rows.add(rs);
-		} catch (Exception e) {
-			throw ExceptionUtil.toSqlException(e);
-		}
+			return null;
+		});
 		return dc.getFactory().createResultSet(rs, dc);
 	}
 

@@ -27,7 +27,7 @@ public class DriverConnection implements Connection {
 	private final String url;
 	private final ConnectionSettings settings;
 	private final JdbcClassFactory factory;
-	private final MetadataProvider provider;
+	private final MetadataStatement provider;
 	private final Properties clientInfo = new Properties();
 	private boolean autoCommit = true;
 	private boolean closed;
@@ -38,13 +38,7 @@ public class DriverConnection implements Connection {
 		this.settings = settings;
 		this.factory = factory;
 		this.provider = new MetadataStatement(settings);
-		if (connectOnOpen()) {
-			try {
-				provider.begin();
-			} catch (Exception e) {
-				throw ExceptionUtil.toSqlException(e);
-			}
-		}
+		if (connectOnOpen()) call(provider::begin);
 	}
 
 	public ConnectionSettings getSettings() { return settings; }
@@ -60,14 +54,13 @@ public class DriverConnection implements Connection {
 		if (closed) throw ExceptionUtil.createException("The connection is closed.");
 	}
 
-	/** Runs a provider call, its error as an SQLException. */
+	/** Runs a provider call through the statements' retry, its error as an SQLException. */
 	private void call(ProviderCall call) throws SQLException {
 		checkOpen();
-		try {
+		StatementBase.retry(provider, () -> {
 			call.run();
-		} catch (Exception e) {
-			throw ExceptionUtil.toSqlException(e);
-		}
+			return null;
+		});
 	}
 
 	private interface ProviderCall {

@@ -28,21 +28,26 @@ public class StatementBase implements Statement {
 	}
 
 	/** A provider call. */
-	protected interface Call<T> {
+	interface Call<T> {
 		T run() throws Exception;
 	}
 
-	/**
-	 * Runs a provider call. A RateLimitException is retried after its getRetryAfter() ms (1000 when it
-	 * gave none) while provider.isRetryable says so; any other error becomes an SQLException.
-	 */
 	protected <T> T retry(Call<T> call) throws SQLException {
+		return retry(provider, call);
+	}
+
+	/**
+	 * Runs a provider call; statements, the connection and its DatabaseMetaData all go through here.
+	 * A RateLimitException is retried after its getRetryAfter() ms (1000 when it gave none) while
+	 * policy.isRetryable says so; any other error becomes an SQLException.
+	 */
+	static <T> T retry(ErrorPolicy policy, Call<T> call) throws SQLException {
 		while (true) {
 			try {
 				return call.run();
 			} catch (Exception e) {
-				if (!(e instanceof RateLimitException) || !provider.isRetryable(e)) {
-					provider.handleError(e);
+				if (!(e instanceof RateLimitException) || !policy.isRetryable(e)) {
+					policy.handleError(e);
 					throw ExceptionUtil.toSqlException(e);
 				}
 				int wait = ((RateLimitException) e).getRetryAfter();

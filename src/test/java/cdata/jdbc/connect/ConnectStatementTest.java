@@ -243,8 +243,9 @@ class ConnectStatementTest {
 				ResultSet rs = s.executeQuery("SELECT COUNT(*) FROM T");
 				assertTrue(rs.next());
 				assertEquals(2, rs.getInt(1));
+				assertTrue(conn.getMetaData().getCatalogs().next());
 			}
-			assertTrue(System.nanoTime() - start >= 1_000_000_000L);
+			assertTrue(System.nanoTime() - start >= 2_000_000_000L);
 		} finally {
 			stub.setRateLimitEvery(0);
 		}
