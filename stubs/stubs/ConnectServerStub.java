@@ -207,15 +207,28 @@ public class ConnectServerStub {
 		return results(null, null, total);
 	}
 
-	/** Calls the procedure with its IN (1) and INOUT (2) parameters in body order. */
+	/** Calls the procedure with its declared IN and INOUT parameters, each bound by its name; an unknown name fails. */
 	private JsonObject exec(JsonObject body) throws SQLException {
-		StringJoiner call = new StringJoiner(",", "CALL " + body.get("procedure").getAsString() + "(", ")");
-		JsonObject params = body.has("parameters") ? body.getAsJsonObject("parameters") : new JsonObject();
-		for (Map.Entry<String, JsonElement> e : params.entrySet()) {
-			JsonElement direction = e.getValue().getAsJsonObject().get("direction");
-			if (direction == null || direction.getAsInt() == 1 || direction.getAsInt() == 2) {
-				call.add(e.getKey());
+		String procedure = body.get("procedure").getAsString().toUpperCase();
+		StringJoiner call = new StringJoiner(",", "CALL " + procedure + "(", ")");
+		JsonObject params = new JsonObject();
+		if (body.has("parameters")) {
+			body.getAsJsonObject("parameters").entrySet().forEach(e -> params.add(e.getKey().toUpperCase(), e.getValue()));
+		}
+		Set<String> unknown = new HashSet<>(params.keySet());
+		int dot = procedure.lastIndexOf('.');
+		try (ResultSet rs = db.getMetaData().getProcedureColumns(null, dot < 0 ? null : procedure.substring(0, dot), procedure.substring(dot + 1), null)) {
+			while (rs.next()) {
+				String name = "@" + rs.getString("COLUMN_NAME").toUpperCase();
+				unknown.remove(name);
+				int type = rs.getInt("COLUMN_TYPE");
+				if (type == DatabaseMetaData.procedureColumnIn || type == DatabaseMetaData.procedureColumnInOut) {
+					call.add(name);
+				}
 			}
+		}
+		if (!unknown.isEmpty()) {
+			throw new SQLException("The procedure " + procedure + " has no parameter " + String.join(", ", unknown) + ".");
 		}
 		return query(call.toString(), params, false);
 	}

@@ -718,12 +718,14 @@ public class ConnectHelper {
     
     /**
      * Select columns become parameters named after the column, carrying its literal value.
-     * Procedure arguments are matched by position to the declared parameters of qualifiedName.
-     * More arguments than declared parameters is rejected; fewer is accepted, and the remaining
-     * declared parameters are left out. Any other statement type gives an empty list.
+     * Procedure arguments are matched by position to the declared parameters of qualifiedName: a
+     * literal gives its value, and a marker moves the caller's parameter of its name out of
+     * callerParams under the declared name. More arguments than declared parameters is rejected;
+     * fewer is accepted, and the remaining declared parameters are left out. Any other statement
+     * type gives an empty list.
      */
     public static ParameterList extractParameters(CommandContext context, QualifiedName2 qualifiedName,
-            ConnectionSettings connectionSettings) throws Exception {
+            ConnectionSettings connectionSettings, ParameterList callerParams) throws Exception {
         ParameterList results = new ParameterList();
         
         SqlStatement statement = context.getStatement();
@@ -751,9 +753,12 @@ public class ConnectHelper {
                     ProcedureArgument arg = (ProcedureArgument) args.get(i);
                     ProcedureParameterInfo procarg = procs[i];
                     
-                    // A marker argument (? or @name) has no literal: the caller's parameters carry it.
                     if (arg.getLiteral() != null)
                         results.add(new Parameter(procarg.getName(), arg.getLiteral().getValue()));
+                    else if (arg.getType() == ValueType.PARAMETER)
+                        for (Parameter p : callerParams.toArray(new Parameter[0]))
+                            if (p.getName().equalsIgnoreCase(arg.getValue()) && callerParams.remove(p))
+                                results.add(new Parameter(procarg.getName(), p.getDataType(), p.getValue(), p.getDirection()));
                 }
             }
         }

@@ -587,14 +587,15 @@ public class MetadataStatement implements MetadataProvider, BatchResults, ErrorP
 	        QualifiedName2 name = ConnectHelper.resolveName(cmd);
 	        String method = name.getProcedureName();
 	
-	        // Caller parameters come first, followed by those extracted from the command.
+	        // Caller parameters that no marker argument takes come first, followed by those extracted
+	        // from the command.
 	        ParameterList mergedParams = new ParameterList();
 	
 	        if (params != null) {
 	            mergedParams.addAll(params);
 	        }
 	
-	        ParameterList extracted = ConnectHelper.extractParameters(cmd, name, conn);
+	        ParameterList extracted = ConnectHelper.extractParameters(cmd, name, conn, mergedParams);
 	        if (extracted.size() != 0) {
 	            mergedParams.addAll(extracted);
 	        }

@@ -38,6 +38,7 @@ class ConnectStatementTest {
 			s.execute("CREATE TABLE T(ID INT PRIMARY KEY, NAME VARCHAR(20), PRICE DECIMAL(10,2), BORN DATE, SEEN TIMESTAMP, OK BOOLEAN)");
 			s.execute("INSERT INTO T VALUES (1, 'one', 1.50, DATE '2020-01-02', TIMESTAMP '2020-01-02 03:04:05', TRUE), (2, NULL, NULL, NULL, NULL, NULL)");
 			s.execute("CREATE ALIAS MY_ABS FOR 'java.lang.Math.abs(int)'");
+			s.execute("CREATE ALIAS MY_POW FOR 'java.lang.Math.pow(double,double)'");
 		}
 		conn = DriverManager.getConnection(url("User=user;Password=pass"));
 	}
@@ -231,6 +232,11 @@ class ConnectStatementTest {
 			assertTrue(cs.execute());
 			assertEquals(7, cs.getInt(1));
 			assertEquals(1, cs.getParameterMetaData().getParameterCount());
+		}
+		try (CallableStatement cs = conn.prepareCall("{call MY_POW(2, ?)}")) {
+			cs.setDouble(1, 3);
+			assertTrue(cs.execute());
+			assertEquals(8.0, cs.getDouble(1));
 		}
 	}
 
