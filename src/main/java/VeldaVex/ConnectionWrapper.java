@@ -21,32 +21,41 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.Executor;
 
-/** The logical handle of a pooled connection: delegates to the physical connection until close() returns it to the pool. */
+/**
+ * The logical handle of a pooled connection: delegates to the physical connection while that is open.
+ * close() returns it to the pool, and the pooled connection's next getConnection hands it out again.
+ */
 public class ConnectionWrapper implements Connection {
 	private final Connection physical;
 	private final ConnectPooledConnection pooled;
-	private volatile boolean closed;
 
 	public ConnectionWrapper(Connection physical, ConnectPooledConnection pooled) {
 		this.physical = physical;
 		this.pooled = pooled;
 	}
 
-	/** The physical connection while this handle is open. */
+	private boolean closed() {
+		try {
+			return physical.isClosed();
+		} catch (SQLException e) {
+			return true;
+		}
+	}
+
+	/** The physical connection while it is open. */
 	private Connection c() throws SQLException {
-		if (closed) throw ExceptionUtil.createException("The connection is closed.");
+		if (closed()) throw ExceptionUtil.createException("The connection is closed.");
 		return physical;
 	}
 
-	/** Closes the handle only and tells the pooled connection (EVENT_CONNECTION_CLOSED); the physical connection stays open. */
+	/** Tells the pooled connection (EVENT_CONNECTION_CLOSED) that the handle is returned; the physical connection stays open. */
 	public void close() throws SQLException {
-		if (closed) return;
-		closed = true;
+		if (closed()) return;
 		pooled.fireConnectionEvent(1, null);
 	}
 
-	public boolean isClosed() throws SQLException { return closed; }
-	public boolean isValid(int timeout) throws SQLException { return !closed && physical.isValid(timeout); }
+	public boolean isClosed() throws SQLException { return closed(); }
+	public boolean isValid(int timeout) throws SQLException { return !closed() && physical.isValid(timeout); }
 
 	public Statement createStatement() throws SQLException { return c().createStatement(); }
 	public PreparedStatement prepareStatement(String sql) throws SQLException { return c().prepareStatement(sql); }
@@ -99,12 +108,12 @@ public class ConnectionWrapper implements Connection {
 	public boolean isWrapperFor(Class<?> iface) throws SQLException { return c().isWrapperFor(iface); }
 
 	public void setClientInfo(String name, String value) throws SQLClientInfoException {
-		if (closed) throw new SQLClientInfoException("The connection is closed.", null);
+		if (closed()) throw new SQLClientInfoException("The connection is closed.", null);
 		physical.setClientInfo(name, value);
 	}
 
 	public void setClientInfo(Properties properties) throws SQLClientInfoException {
-		if (closed) throw new SQLClientInfoException("The connection is closed.", null);
+		if (closed()) throw new SQLClientInfoException("The connection is closed.", null);
 		physical.setClientInfo(properties);
 	}
 }

@@ -60,10 +60,12 @@ class ConnectDataSourceTest {
         Connection handle = pooled.getConnection();
         handle.close();
         assertEquals(1, closed.size());
-        assertThrows(SQLException.class, handle::getMetaData);
         assertTrue(physical.getMetaData().getCatalogs().next());
+        handle = pooled.getConnection();
+        assertTrue(handle.createStatement().executeQuery("SELECT 1").next());
         pooled.close();
         assertTrue(physical.isClosed());
+        assertThrows(SQLException.class, handle::getMetaData);
     }
 
     @Test
