@@ -108,11 +108,11 @@ public class DriverConnection implements Connection {
 
 	public String nativeSQL(String sql) throws SQLException { throw notSupported(); }
 	public void setReadOnly(boolean readOnly) throws SQLException { throw notSupported(); }
-	public boolean isReadOnly() throws SQLException { throw notSupported(); }
+	public boolean isReadOnly() throws SQLException { return false; }
 	public void setTransactionIsolation(int level) throws SQLException { throw notSupported(); }
-	public int getTransactionIsolation() throws SQLException { throw notSupported(); }
-	public SQLWarning getWarnings() throws SQLException { throw notSupported(); }
-	public void clearWarnings() throws SQLException { throw notSupported(); }
+	public int getTransactionIsolation() throws SQLException { return TRANSACTION_NONE; }
+	public SQLWarning getWarnings() throws SQLException { return null; }
+	public void clearWarnings() throws SQLException { }
 	public Map<String, Class<?>> getTypeMap() throws SQLException { throw notSupported(); }
 	public void setTypeMap(Map<String, Class<?>> map) throws SQLException { throw notSupported(); }
 	public void setHoldability(int holdability) throws SQLException { throw notSupported(); }

@@ -184,8 +184,8 @@ public class ResultSetBase implements ResultSet {
 	public InputStream getAsciiStream(String label) throws SQLException { throw notSupported(); }
 	public InputStream getUnicodeStream(String label) throws SQLException { throw notSupported(); }
 	public InputStream getBinaryStream(String label) throws SQLException { throw notSupported(); }
-	public SQLWarning getWarnings() throws SQLException { throw notSupported(); }
-	public void clearWarnings() throws SQLException { throw notSupported(); }
+	public SQLWarning getWarnings() throws SQLException { return null; }
+	public void clearWarnings() throws SQLException { }
 	public String getCursorName() throws SQLException { throw notSupported(); }
 	public Reader getCharacterStream(int i) throws SQLException { throw notSupported(); }
 	public Reader getCharacterStream(String label) throws SQLException { throw notSupported(); }
@@ -197,7 +197,7 @@ public class ResultSetBase implements ResultSet {
 	public void afterLast() throws SQLException { throw notSupported(); }
 	public boolean first() throws SQLException { throw notSupported(); }
 	public boolean last() throws SQLException { throw notSupported(); }
-	public int getRow() throws SQLException { throw notSupported(); }
+	public int getRow() throws SQLException { return onRow ? row : 0; }
 	public boolean absolute(int row) throws SQLException { throw notSupported(); }
 	public boolean relative(int rows) throws SQLException { throw notSupported(); }
 	public boolean previous() throws SQLException { throw notSupported(); }

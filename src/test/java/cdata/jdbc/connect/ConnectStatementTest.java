@@ -133,6 +133,33 @@ class ConnectStatementTest {
 	}
 
 	@Test
+	void answersTheCallsThatToolsMakeOnEveryConnection() throws Exception {
+		assertEquals(Connection.TRANSACTION_NONE, conn.getTransactionIsolation());
+		assertFalse(conn.isReadOnly());
+		conn.clearWarnings();
+		assertNull(conn.getWarnings());
+		try (Statement s = conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE, ResultSet.HOLD_CURSORS_OVER_COMMIT)) {
+			assertEquals(ResultSet.TYPE_SCROLL_INSENSITIVE, s.getResultSetType());
+			assertEquals(ResultSet.CONCUR_UPDATABLE, s.getResultSetConcurrency());
+			assertEquals(ResultSet.HOLD_CURSORS_OVER_COMMIT, s.getResultSetHoldability());
+			assertEquals(0, s.getFetchSize());
+			s.setFetchSize(50);
+			assertEquals(50, s.getFetchSize());
+			s.clearWarnings();
+			assertNull(s.getWarnings());
+			ResultSet rs = s.executeQuery("SELECT ID FROM T ORDER BY ID");
+			rs.clearWarnings();
+			assertNull(rs.getWarnings());
+			assertEquals(0, rs.getRow());
+			assertTrue(rs.next());
+			assertTrue(rs.next());
+			assertEquals(2, rs.getRow());
+			assertFalse(rs.next());
+			assertEquals(0, rs.getRow());
+		}
+	}
+
+	@Test
 	void j3_givesUpdateCounts() throws Exception {
 		try (Statement s = conn.createStatement()) {
 			assertEquals(0, s.executeUpdate("CREATE TABLE U(ID INT)"));
