@@ -6,7 +6,7 @@ import java.util.Deque;
 import java.util.List;
 
 /**
- * Streaming JSON tokenizer that fires the events of DESIGN.md "JSON events": the root is opened as
+ * Streaming JSON tokenizer that fires the events JsonResultParser reads: the root is opened as
  * "json", each member fires open(name) and close(name) around its value, brackets fire open/close
  * with the bracket as name when FireEventsOnBrackets is set, and scalars fire handleValue with
  * their raw token. It is lenient: it never throws, and text after the root value is ignored.

@@ -1,7 +1,9 @@
 package VeldaVex;
 
 /**
- * Receives the events of an EventJsonParser (see DESIGN.md "JSON events").
+ * Receives the events of an EventJsonParser: the root opens as "json", each member opens and closes
+ * under its name around its value, brackets open and close under the bracket itself when
+ * FireEventsOnBrackets is set, and scalars arrive as their raw tokens.
  */
 public interface JsonParserListener {
 	/** A scalar, as its raw token text (strings with their quotes). */

@@ -7,7 +7,7 @@ import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
 
-/** J14: the core's public calls that stand on their own. */
+/** The core's public calls that stand on their own. */
 class CoreCallsTest {
 
 	@Test

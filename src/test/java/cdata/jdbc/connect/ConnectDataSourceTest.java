@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 
 import stubs.ConnectServerStub;
 
-/** J10: the data sources, their JNDI references and the pooled connection's handle. */
+/** The data sources, their JNDI references and the pooled connection's handle. */
 class ConnectDataSourceTest {
     static ConnectServerStub stub;
     static String url;

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 
 import stubs.ConnectServerStub;
 
-/** J7: the DatabaseMetaData result sets over the stand-in server. */
+/** The DatabaseMetaData result sets over the stand-in server. */
 class ConnectDatabaseMetaDataTest {
     static ConnectServerStub stub;
     static Connection conn;

@@ -26,7 +26,7 @@ import org.junit.jupiter.api.Test;
 
 import stubs.ConnectServerStub;
 
-/** J1–J6, J8, J11: the driver, statements and result sets over the stand-in server. */
+/** The driver, statements and result sets over the stand-in server. */
 class ConnectStatementTest {
 	static ConnectServerStub stub;
 	static Connection conn;
@@ -54,7 +54,7 @@ class ConnectStatementTest {
 	}
 
 	@Test
-	void j1_opensWithUserAndPasswordOrWithTheTokenAlone() throws Exception {
+	void opensWithUserAndPasswordOrWithTheTokenAlone() throws Exception {
 		Properties props = new Properties();
 		props.setProperty("ConnectOnOpen", "true");
 		for (String auth : new String[] {"User=user;Password=pass", "Password=token"}) {
@@ -71,7 +71,7 @@ class ConnectStatementTest {
 	}
 
 	@Test
-	void j11_describesTheConnectionProperties() throws Exception {
+	void describesTheConnectionProperties() throws Exception {
 		Driver driver = DriverManager.getDriver("jdbc:connect:");
 		DriverPropertyInfo[] info = driver.getPropertyInfo("jdbc:connect:AuthScheme=Basic", new Properties());
 		DriverPropertyInfo auth = Arrays.stream(info).filter(p -> p.name.equals("AuthScheme")).findFirst().get();
@@ -85,7 +85,7 @@ class ConnectStatementTest {
 	}
 
 	@Test
-	void j2_readsRowsAndTheirMetadata() throws Exception {
+	void readsRowsAndTheirMetadata() throws Exception {
 		try (Statement s = conn.createStatement(); ResultSet rs = s.executeQuery("SELECT ID, NAME FROM T ORDER BY ID")) {
 			ResultSetMetaData md = rs.getMetaData();
 			assertEquals(2, md.getColumnCount());
@@ -160,7 +160,7 @@ class ConnectStatementTest {
 	}
 
 	@Test
-	void j3_givesUpdateCounts() throws Exception {
+	void givesUpdateCounts() throws Exception {
 		try (Statement s = conn.createStatement()) {
 			assertEquals(0, s.executeUpdate("CREATE TABLE U(ID INT)"));
 			assertFalse(s.execute("INSERT INTO U VALUES (1), (2)"));
@@ -175,7 +175,7 @@ class ConnectStatementTest {
 	}
 
 	@Test
-	void j4_bindsParameters() throws Exception {
+	void bindsParameters() throws Exception {
 		try (PreparedStatement ps = conn.prepareStatement("SELECT NAME FROM T WHERE ID = ? AND NAME <> ?")) {
 			ps.setInt(1, 1);
 			ps.setString(2, "x");
@@ -211,7 +211,7 @@ class ConnectStatementTest {
 	}
 
 	@Test
-	void j5_runsBatches() throws Exception {
+	void runsBatches() throws Exception {
 		try (Statement s = conn.createStatement()) {
 			s.executeUpdate("CREATE TABLE B(ID INT PRIMARY KEY)");
 			s.addBatch("INSERT INTO B VALUES (1)");
@@ -245,7 +245,7 @@ class ConnectStatementTest {
 	}
 
 	@Test
-	void j6_callsProcedures() throws Exception {
+	void callsProcedures() throws Exception {
 		try (Statement s = conn.createStatement()) {
 			assertTrue(s.execute("EXEC MY_ABS -5"));
 			ResultSet rs = s.getResultSet();
@@ -268,7 +268,7 @@ class ConnectStatementTest {
 	}
 
 	@Test
-	void j8_aRateLimitedCallIsRetried() throws Exception {
+	void aRateLimitedCallIsRetried() throws Exception {
 		stub.setRateLimitEvery(2);
 		try (Statement s = conn.createStatement()) {
 			long start = System.nanoTime();

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import stubs.ConnectServerStub;
 
-/** J9: AuthScheme=OAuth with the settings file, the refresh grant and the authorization-code flow. */
+/** AuthScheme=OAuth with the settings file, the refresh grant and the authorization-code flow. */
 class OAuthTest {
 	static ConnectServerStub stub;
 	@TempDir
