@@ -1,26 +1,30 @@
 package VeldaVex;
 
+import java.util.ArrayList;
 import java.util.LinkedList;
+import java.util.List;
 
 /**
- * The parameter sets added for one command text of a batch. It counts its commands itself, since
- * serializing the sets empties their list.
+ * The parameter sets added for one command text of a batch, each with its command's position in the
+ * batch. It counts its commands itself, since serializing the sets empties their list.
  */
 public class BatchGroup {
 	private final CommandContext query;
 	private final LinkedList<ParameterList> sets = new LinkedList<>();
+	private final List<Integer> slots = new ArrayList<>();
 	private int count;
 
 	public BatchGroup(CommandContext query) {
 		this.query = query;
 	}
 
-	public void addEmptyParameters() {
-		addParameters(new ParameterList());
+	public void addEmptyParameters(int slot) {
+		addParameters(new ParameterList(), slot);
 	}
 
-	public void addParameters(ParameterList params) {
+	public void addParameters(ParameterList params, int slot) {
 		sets.add(params);
+		slots.add(slot);
 		count++;
 	}
 
@@ -30,5 +34,10 @@ public class BatchGroup {
 
 	public int getCount() {
 		return count;
+	}
+
+	/** The position in the batch of the i-th command of this group. */
+	public int getSlot(int i) {
+		return slots.get(i);
 	}
 }

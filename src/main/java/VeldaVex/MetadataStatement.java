@@ -1,7 +1,8 @@
 package VeldaVex;
 
+import java.util.Collections;
 import java.util.Enumeration;
-import java.util.Hashtable;
+import java.util.LinkedHashMap;
 
 /**
  * Sends metadata, query, procedure and batch calls to endpoints under baseUrl. An empty catalog or
@@ -13,7 +14,7 @@ public class MetadataStatement implements MetadataProvider, BatchResults, ErrorP
 	private ConnectionSettings conn;
 	private DataTypeResolver _check;
 
-	private Hashtable<String, BatchGroup> batches;
+	private LinkedHashMap<String, BatchGroup> batches;
 
 	private int[] results;
 	private Exception[] errors;
@@ -28,7 +29,7 @@ public class MetadataStatement implements MetadataProvider, BatchResults, ErrorP
 		this.conn = (ConnectionSettings) _conn;
 
 		_check = conn.getDataTypeResolver();
-		batches = new Hashtable<>();
+		batches = new LinkedHashMap<>();
 
 		baseUrl = ConnectHelper.getBaseUrl(_conn);
 	}
@@ -37,11 +38,10 @@ public class MetadataStatement implements MetadataProvider, BatchResults, ErrorP
 	@Override
 	public void addBatch(CommandContext query) throws Exception {
 
-		BatchGroup set = new BatchGroup(query);
-		set.addEmptyParameters();
+		BatchGroup set = batches.containsKey(query.getText()) ? batches.get(query.getText()) : new BatchGroup(query);
+		set.addEmptyParameters(count);
 
-		// Groups are keyed by query text, so adding the same text again replaces the earlier group
-		// while count still grows.
+		// Groups are keyed by query text, so adding the same text again adds to the earlier group.
 		batches.put(query.getText(), set);
 		count++;
 	}
@@ -53,10 +53,10 @@ public class MetadataStatement implements MetadataProvider, BatchResults, ErrorP
 		// command.
 		if (batches.containsKey(query.getText())) {
 			BatchGroup set = batches.get(query.getText());
-			set.addParameters(params);
+			set.addParameters(params, count);
 		} else {
 			BatchGroup set = new BatchGroup(query);
-			set.addParameters(params);
+			set.addParameters(params, count);
 
 			batches.put(query.getText(), set);
 		}
@@ -82,21 +82,20 @@ public class MetadataStatement implements MetadataProvider, BatchResults, ErrorP
 		String database = currentCatalog();
 		String schema = currentSchema();
 
-		// Slots are filled group by group in Hashtable enumeration order. That order is
-		// unspecified, so positions follow it rather than the order in which commands were added.
+		// Groups are sent in the order their texts were first added, and each command's outcome goes
+		// to the slot of its position in the batch.
 		results = new int[count];
 		errors = new Exception[count];
 
-		int offset = 0;
-		Enumeration keys = batches.keys();
+		Enumeration keys = Collections.enumeration(batches.keySet());
 		while (keys.hasMoreElements()) {
 
 			String query = (String) keys.nextElement();
 
 			BatchGroup commands = (BatchGroup) batches.get(query);
 
-			// The quoted braces are literal JSON braces, and {0} to {3} are the placeholders. Only
-			// the query text is escaped before it is inserted.
+			// The quoted braces are literal JSON braces, and {0} to {3} are the placeholders. The
+			// texts are escaped before they are inserted.
 			String requestBody = Strings.format(
 			"'{'" +
 			"  \"query\":\"{0}\",\n" +
@@ -109,8 +108,8 @@ public class MetadataStatement implements MetadataProvider, BatchResults, ErrorP
 				new String[] 
 				{
 					Strings.escape(query, false),
-					database != null ? database : "",
-					schema != null ? schema : "",
+					Strings.escape(database, false),
+					Strings.escape(schema, false),
 					commands.buildParameters().toString()
 				}, false);
 
@@ -130,9 +129,11 @@ public class MetadataStatement implements MetadataProvider, BatchResults, ErrorP
 			// an update count of 3 gives results 1,1,1,0,0, each paired with the same error or
 			// null.
 			int rowsProcessed = (response == null) ? 0 : response.getUpdateCount();
+			if (response != null) response.close();
 			int commandCount = commands.getCount();
 
 			for (int i = 0; i < commandCount; i++) {
+				int offset = commands.getSlot(i);
 				// Give every command the error reported for its batch block (or null)
 				errors[offset] = requestError;
 
@@ -142,7 +143,6 @@ public class MetadataStatement implements MetadataProvider, BatchResults, ErrorP
                 } else {
                     results[offset] = 0;
 				}
-				offset++;
 			}
 		}
 
@@ -570,8 +570,8 @@ public class MetadataStatement implements MetadataProvider, BatchResults, ErrorP
 				new String[] {
 					sql,
 					schemaOnly ? "true" : "false",
-					catalog != null ? catalog : "",
-					schema != null ? schema : "",
+					Strings.escape(catalog, false),
+					Strings.escape(schema, false),
 					paramString
 				},
 			false
@@ -615,8 +615,8 @@ public class MetadataStatement implements MetadataProvider, BatchResults, ErrorP
 	   		" '}'",
 	   		new String[] {
 	   			Strings.escape(method, false),
-	   			catalog != null ? catalog : "",
-	   			schema != null   ? schema  : "",
+	   			Strings.escape(catalog, false),
+	   			Strings.escape(schema, false),
 	   			paramString
 	   		}, false);
 	

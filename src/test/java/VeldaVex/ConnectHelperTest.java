@@ -77,6 +77,16 @@ class ConnectHelperTest {
 		provider.addBatchParams(insert, params(2, "b"));
 		assertArrayEquals(new int[] {1, 1}, provider.executeBatch());
 
+		provider.clearBatches();
+		CommandContext again = new CommandContext("INSERT INTO ITEM VALUES (1)");
+		provider.addBatch(new CommandContext("CREATE TABLE ITEM(ID INT)"));
+		provider.addBatch(again);
+		provider.addBatch(new CommandContext("INSERT INTO MISSING VALUES (1)"));
+		provider.addBatch(again);
+		assertArrayEquals(new int[] {0, 1, 0, 1}, provider.executeBatch());
+		assertNull(provider.getError(1));
+		assertNotNull(provider.getError(2));
+
 		CommandContext bad = new CommandContext("SELECT * FROM MISSING");
 		ConnectorException e = assertThrows(ConnectorException.class,
 				() -> provider.buildRequest(provider.createQuery(new QueryRequest(bad, 1)), null, CursorTypes.FORWARD_ONLY));
