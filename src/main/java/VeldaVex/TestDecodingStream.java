@@ -46,6 +46,9 @@ class TestDecodingStream implements QueryResult
 
     private String currentXid;
 
+    /** The source row read ahead for a commit time that turned out to be no commit of that change. */
+    private boolean pending;
+
     public TestDecodingStream(ColumnMetadata[] columns, ColumnMetadata[] allColumns, Connection2 connection, QueryResult source, ChangeDecoder decoder)
     {
         for (ColumnMetadata column:allColumns)
@@ -92,8 +95,9 @@ class TestDecodingStream implements QueryResult
     {
         if (source == null)
             return false;
-        if (source.next())
+        while (pending || source.next())
         {
+            pending = false;
             // The source positions of xid and data are looked up once, on the first row; -1 means
             // not yet resolved.
             if (xidIndex < 0 || dataIndex < 0)
@@ -106,15 +110,15 @@ class TestDecodingStream implements QueryResult
             String data = (String)source.getValue(dataIndex);
             decoder.parse(data);
             int state = decoder.getState();
-            // Without a flag column, only inserts and updates yield rows. Other states recurse to
-            // the next source row, one stack frame per skipped row.
+            // Without a flag column, only inserts and updates yield rows. Other states go on to
+            // the next source row.
             if (!hasFlagColumn && state != STATE_INSERT && state != STATE_UPDATE)
-                return next();
+                continue;
             else
             {
                 // Skipped changes never yield a row, even with a flag column.
                 if (state == STATE_SKIPPED) {
-                    return next();
+                    continue;
                 }
 
                 // committed feeds the active column through toggleIfActive.
@@ -125,22 +129,22 @@ class TestDecodingStream implements QueryResult
                     row.clear();
                 decoder.fillValues(row);
                 // When the decoded values don't cover all but three columns, the following source
-                // row is read. If it has the same xid, it is parsed as a commit line to get the
-                // start time.
-                if (row.size() < columns.length - 3)
+                // row is read. If it is the commit of the same xid, it is parsed to get the start
+                // time; any other row is kept for the next call.
+                if (row.size() < columns.length - 3 && (pending = source.next()))
                 {
-                    source.next();
                     currentXid =(String)source.getValue(xidIndex);
-                    if (Strings.areEqual(currentXid, xid))
+                    String temp = (String)source.getValue(dataIndex);
+                    if (Strings.areEqual(currentXid, xid) && temp != null && temp.startsWith("COMMIT "))
                     {
-                        String temp = (String)source.getValue(dataIndex);
                         parseRow(row, temp);
+                        pending = false;
                     }
                 }
                 // A change that decodes to no values is skipped and not counted.
                 if (row.size() == 0)
                 {
-                    return next();
+                    continue;
                 } else
                 {
                     // changeCount counts only returned rows and is what getRowCount reports.
@@ -148,10 +152,8 @@ class TestDecodingStream implements QueryResult
                     return true;
                 }
             }
-        } else
-        {
-            return false;
         }
+        return false;
     }
 
     @Override
@@ -407,7 +409,7 @@ class TestDecodingStream implements QueryResult
         int start = s;
         boolean trailing = true;
         int e;
-        for (e = value.length() - 1; trailing && e > 0;)
+        for (e = value.length() - 1; trailing && e > start;)
             switch (value.charAt(e))
             {
                 case 43: // '+'

@@ -53,6 +53,31 @@ class ChangeFeedTest {
 	}
 
 	@Test
+	void changesWithoutTheirCommitRowAndLongSkippedRunsLoseNoRow() throws Exception {
+		ColumnMetadata[] table = { col(0, "id", Types.INTEGER, false), col(1, "name", Types.VARCHAR, false), col(2, "price", Types.NUMERIC, false) };
+		List<Object[]> feed = new ArrayList<>();
+		for (int i = 0; i < 100000; i++) feed.add(new Object[] { "6", "BEGIN 6" });
+		feed.add(new Object[] { "7", "table public.t: INSERT: id[integer]:1 price[numeric]:ab" });
+		feed.add(new Object[] { "7", "table public.t: INSERT: id[integer]:2" });
+		feed.add(new Object[] { "7", "COMMIT 7 (at 2024-01-02 12:00:00+00)" });
+		feed.add(new Object[] { "8", "table public.t: INSERT: id[integer]:3" });
+		feed.add(new Object[] { "9", "table public.t: INSERT: id[integer]:4" });
+		TestDecodingStream stream = new TestDecodingStream(table, table, null,
+				rows(new ColumnMetadata[] { col(0, "xid", Types.VARCHAR, false), col(1, "data", Types.VARCHAR, false) }, feed.toArray(new Object[0][])), new ChangeDecoder());
+		assertTrue(stream.next());
+		assertThrows(ConnectorException.class, () -> stream.getValue(2));
+		assertNull(stream.getValue(4));
+		assertTrue(stream.next());
+		assertArrayEquals(new Object[] { 2, 2 }, new Object[] { stream.getValue(0), ((TimeValue) stream.getValue(4)).getDay() });
+		assertTrue(stream.next());
+		assertEquals(3, stream.getValue(0));
+		assertTrue(stream.next());
+		assertEquals(4, stream.getValue(0));
+		assertFalse(stream.next());
+		assertEquals(4, stream.getRowCount());
+	}
+
+	@Test
 	void syncColumnsConvertToTheirTypesAndReadActiveFromZero() throws Exception {
 		SyncColumnsResult result = new SyncColumnsResult(rows(new ColumnMetadata[] { col(0, "id", Types.INTEGER, false), col(1, "amount", Types.VARCHAR, false),
 				col(2, "_cdatasync_deleted", Types.VARCHAR, false), col(3, "_cdatasync_active", Types.VARCHAR, false) },
