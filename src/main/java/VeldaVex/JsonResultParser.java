@@ -139,9 +139,10 @@ class JsonResultParser implements JsonParserListener {
 	//pass the data collected for the given state to the consumer
 	public void flushState(int state){
 		if (state == L3_RESULT_ITEM) {
-			// Only results that carried an affectedRows value are reported.
+			// Only results that carried an affectedRows value are reported, each once.
 			if (!Strings.isNullOrEmpty(affectedRows)) {
 				consumer.onAffectedRows(itemCount, affectedRows);
+				affectedRows = null;
 			}
 		} else if (state == L4_SCHEMAS_OPEN) {
 			// The same map and list are passed each time and cleared right after, so a consumer

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
  */
 class JsonResultParserTest {
 	private static final String RESULTS = "{\"results\":[{\"schema\":[{\"columnname\":\"id\",\"datatype\":8},"
-			+ "{\"columnname\":\"na\\\"me\"}],\"rows\":[[\"1\",null],[\"2\",\"x y\"]]},{\"affectedRows\":3}]}";
+			+ "{\"columnname\":\"na\\\"me\"}],\"rows\":[[\"1\",null],[\"2\",\"x y\"]]},{\"affectedRows\":3},{\"rows\":[[\"4\"]]}]}";
 
 	/** Records what the consumer receives, one line per call. */
 	private static List<String> parse(String json, int chunk) {
@@ -46,7 +46,7 @@ class JsonResultParserTest {
 	@Test
 	void readsSchemaRowsAndAffectedRows() {
 		assertEquals(List.of("0 column id 8", "0 column na\"me null", "0 row [1, null]", "0 row [2, x y]",
-				"1 affected 3"), parse(RESULTS, 1 << 16));
+				"1 affected 3", "2 row [4]"), parse(RESULTS, 1 << 16));
 	}
 
 	@Test
