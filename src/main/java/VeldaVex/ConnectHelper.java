@@ -367,7 +367,7 @@ public class ConnectHelper {
             String typeName = DataTypeUtil.getTypeName(dataType);
             
             ColumnTypeInfo columnType = typeResolver.resolve(
-                    java.sql.Types.VARCHAR, colSize, decimalDigits, numPrecRadix);
+                    TypeMapper.fromName(typeName), colSize, decimalDigits, numPrecRadix);
             
             records.add(new ColumnDefinition(
                     i, 

@@ -70,6 +70,14 @@ class ConnectHelperTest {
 	}
 
 	@Test
+	void schemaColumnsAreSizedByTheirOwnType() throws Exception {
+		ColumnMetadata[] columns = ConnectHelper.parseSchemaColumns(
+				new JsonReader("{\"results\":[{\"schema\":[{\"columnname\":\"n\",\"datatype\":6},{\"columnname\":\"s\"}]}]}"), new ConnectionSettings());
+		assertArrayEquals(new int[] {Types.DECIMAL, 38, Types.VARCHAR, 2000},
+				new int[] {columns[0].getDataType(), columns[0].getSize(), columns[1].getDataType(), columns[1].getSize()});
+	}
+
+	@Test
 	void aBatchCountsItsSetsAndAServerErrorArrivesAsItsOwnMessage() throws Exception {
 		MetadataStatement provider = provider("User=user;Password=pass");
 		CommandContext insert = new CommandContext("INSERT INTO NOTE VALUES (?, ?)");
