@@ -1,5 +1,7 @@
 package VeldaVex;
 
+import java.util.Locale;
+
 /**
  * Holds a parsed reference of the form name@domain/version, with the key and full qualified name
  * derived from it.
@@ -95,6 +97,6 @@ class QualifiedName {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return key.toUpperCase(Locale.ROOT).hashCode();
     }
 }

@@ -2,6 +2,9 @@ package VeldaVex;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 import org.junit.jupiter.api.Test;
 
 class ImportResolverTest {
@@ -32,6 +35,7 @@ class ImportResolverTest {
 		assertSame(fromParent, resolver.resolve("m.h", 1));
 		ConnectorException e = assertThrows(ConnectorException.class, () -> resolver.addImport("c", "p", "m"));
 		assertEquals("rsb:import", e.getCode());
+		assertEquals(1, new HashSet<>(Arrays.asList(new QualifiedName("a@x/1"), new QualifiedName("A@X/2"))).size());
 	}
 
 	private static ScriptDefinition define(ScriptLibrary library, String path) {
