@@ -2,6 +2,7 @@ package VeldaVex;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Locale;
 
 //CHECKSTYLE:OFF
 public class ScriptRegistry {
@@ -25,7 +26,7 @@ public class ScriptRegistry {
         // requested name, so a key containing lower-case letters could never be matched.
         tableScripts.put("SYS_CALL.RSD", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">"
                 + "  <rsb:info title=\"sys_call\"  description=\"This is a system table which allows you call a stored procedure. Normally you do not use this table directly.\""
-                + ">  <input  name=*              description=\"The query we want to execute.\"/>  <output name=*              desc='The query result.'/>  </rsb:info>  "
+                + ">  <input  name=\"*\"              description=\"The query we want to execute.\"/>  <output name=\"*\"              desc='The query result.'/>  </rsb:info>  "
                 + "  <rsb:set attr=\"operation\" value=\"Exec\"/>  "
                 + "  <rsb:push op=\"cdataconnectadoExecuteOperations\" /></rsb:script>  ");
         tableScripts.put("SYS_CATALOGS.RSD",
@@ -250,7 +251,7 @@ public class ScriptRegistry {
         // Hashtable throws NullPointerException on a null key, so null has to be filtered out
         // before containsKey.
         if (interfaceName != null && interfaceName.length() > 0) {
-            interfaceName = interfaceName.toUpperCase();
+            interfaceName = interfaceName.toUpperCase(Locale.ROOT);
             if (scripts.containsKey(interfaceName)) {
                 scriptContents = scripts.get(interfaceName);
             }

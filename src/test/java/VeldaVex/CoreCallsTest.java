@@ -2,8 +2,12 @@ package VeldaVex;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Hashtable;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.jupiter.api.Test;
 
@@ -29,6 +33,10 @@ class CoreCallsTest {
 	void scriptRegistryUniqueListAndQueryRequestIds() throws Exception {
 		assertTrue(ScriptRegistry.getDefault().hasScript("sys_spparams.rsd"));
 		assertFalse(ScriptRegistry.forName("nothing").hasScript("sys_spparams.rsd"));
+		for (String name : ScriptRegistry.getDefault().getScriptNames()) {
+			DocumentBuilderFactory.newInstance().newDocumentBuilder()
+					.parse(new ByteArrayInputStream(ScriptRegistry.getDefault().getScript(name).getBytes(StandardCharsets.UTF_8)));
+		}
 
 		UniqueList<Integer> list = new UniqueList<>();
 		list.addIfAbsent("a", 1);
