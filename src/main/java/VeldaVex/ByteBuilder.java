@@ -91,6 +91,14 @@ public class ByteBuilder
         return Arrays.copyOf(data, length);
     }
 
+    /** A buffer of its own with the same content. */
+    public ByteBuilder copy()
+    {
+        ByteBuilder copy = new ByteBuilder();
+        copy.append(data, length);
+        return copy;
+    }
+
     public String getString()
     {
         return new String(data, 0, length, StandardCharsets.UTF_8);

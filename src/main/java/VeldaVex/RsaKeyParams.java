@@ -453,6 +453,19 @@ public class RsaKeyParams extends AbstractKey
     public Object clone()
         throws CloneNotSupportedException
     {
-        return super.clone();
+        // Each component gets a buffer of its own, so a setter or reset on the copy leaves this key
+        // as it is.
+        RsaKeyParams key = (RsaKeyParams) super.clone();
+        key.exponent = exponent.copy();
+        key.modulus = modulus.copy();
+        key.prime1 = prime1.copy();
+        key.prime2 = prime2.copy();
+        key.exponent1 = exponent1.copy();
+        key.exponent2 = exponent2.copy();
+        key.coefficient = coefficient.copy();
+        key.publicExponent = publicExponent.copy();
+        key.publicBuffer = publicBuffer.copy();
+        key.privateBuffer = privateBuffer.copy();
+        return key;
     }
 }

@@ -83,6 +83,16 @@ class RsaKeyParamsTest
     }
 
     @Test
+    void aCloneChangesOnItsOwn() throws Exception
+    {
+        RsaKeyParams key = key(2, jdkPrivate, null);
+        RsaKeyParams copy = (RsaKeyParams) key.clone();
+        copy.setModulus(new byte[] { 1 });
+        copy.reset();
+        assertEquals(jdkPrivate, key.exportPrivateKey());
+    }
+
+    @Test
     void privateExportNeedsPrivateParts()
     {
         RsaKeyParams publicOnly = key(2, null, jdkPublic);
