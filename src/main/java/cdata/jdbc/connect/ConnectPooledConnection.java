@@ -66,6 +66,7 @@ public class ConnectPooledConnection implements PooledConnection {
 
         if (this.physicalConnection == null) {
             this.fireConnectionEvent(EVENT_CONNECTION_ERROR, new Exception("Invalid physical connection."));
+            throw new SQLException("Invalid physical connection.");
         }
         // There is one wrapper per pooled connection: repeated calls return the same handle until
         // close() clears it.
