@@ -6,13 +6,12 @@ import java.util.List;
 
 /**
  * The parameter sets added for one command text of a batch, each with its command's position in the
- * batch. It counts its commands itself, since serializing the sets empties their list.
+ * batch. It counts its commands by those positions, since serializing the sets empties their list.
  */
 public class BatchGroup {
 	private final CommandContext query;
 	private final LinkedList<ParameterList> sets = new LinkedList<>();
 	private final List<Integer> slots = new ArrayList<>();
-	private int count;
 
 	public BatchGroup(CommandContext query) {
 		this.query = query;
@@ -25,7 +24,6 @@ public class BatchGroup {
 	public void addParameters(ParameterList params, int slot) {
 		sets.add(params);
 		slots.add(slot);
-		count++;
 	}
 
 	public String buildParameters() {
@@ -33,7 +31,7 @@ public class BatchGroup {
 	}
 
 	public int getCount() {
-		return count;
+		return slots.size();
 	}
 
 	/** The position in the batch of the i-th command of this group. */
