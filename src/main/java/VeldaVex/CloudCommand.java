@@ -3,7 +3,7 @@ package VeldaVex;
 /**
  * The provider's command for one request; it holds no server state, so closing it does nothing.
  */
-public class CloudCommand implements Connection2 {
+public class CloudCommand implements ProviderCommand {
 	private final ConnectionSettings settings;
 	private final QueryRequest request;
 

@@ -21,9 +21,9 @@ public interface MetadataProvider {
 	ColumnEntry[] getIndexInfo(String catalog, String schema, String table) throws Exception;
 	ProcedureInfo[] getProcedures(String catalog, String schema, String procedure) throws Exception;
 	ProcedureParameterInfo[] getProcedureColumns(String catalog, String schema, String procedure) throws Exception;
-	Connection2 createQuery(QueryRequest request) throws Exception;
-	TypeInfo getTypeInfo(Connection2 query) throws Exception;
-	QueryResult buildRequest(Connection2 query, ParameterList params, int cursorType) throws Exception;
+	ProviderCommand createQuery(QueryRequest request) throws Exception;
+	TypeInfo getTypeInfo(ProviderCommand query) throws Exception;
+	QueryResult buildRequest(ProviderCommand query, ParameterList params, int cursorType) throws Exception;
 	void begin() throws Exception;
 	void end() throws Exception;
 	void commit() throws Exception;
@@ -33,5 +33,5 @@ public interface MetadataProvider {
 	void release() throws Exception;
 	void dispose() throws Exception;
 	void setFetchSize(int size) throws Exception;
-	void closeStatement(Connection2 query) throws Exception;
+	void closeStatement(ProviderCommand query) throws Exception;
 }

@@ -499,20 +499,20 @@ public class MetadataStatement implements MetadataProvider, BatchResults, ErrorP
 
 	
 	@Override
-	public Connection2 createQuery(QueryRequest request) throws Exception {
+	public ProviderCommand createQuery(QueryRequest request) throws Exception {
 	
 		return new CloudCommand(conn, request);
 	}
 
 	
 	@Override
-	public TypeInfo getTypeInfo(Connection2 query) throws Exception {
+	public TypeInfo getTypeInfo(ProviderCommand query) throws Exception {
 	    return null;
 	}
 
 	
 	@Override
-	public QueryResult buildRequest(Connection2 query, ParameterList params, int cursorType) throws Exception {
+	public QueryResult buildRequest(ProviderCommand query, ParameterList params, int cursorType) throws Exception {
 	    String catalog = currentCatalog();
 	    String schema = currentSchema();
 	    QueryRequest req = query.getRequest();
@@ -676,7 +676,7 @@ public class MetadataStatement implements MetadataProvider, BatchResults, ErrorP
 	}
 
 	@Override
-	public void closeStatement(Connection2 query) throws Exception {
+	public void closeStatement(ProviderCommand query) throws Exception {
 		// not currently handled
 	}
 

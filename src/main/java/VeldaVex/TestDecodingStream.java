@@ -22,7 +22,7 @@ class TestDecodingStream implements QueryResult
 
     private ColumnDefinition columns[];
 
-    private Connection2 connection;
+    private ProviderCommand query;
 
     private QueryResult source;
 
@@ -49,7 +49,7 @@ class TestDecodingStream implements QueryResult
     /** The source row read ahead for a commit time that turned out to be no commit of that change. */
     private boolean pending;
 
-    public TestDecodingStream(ColumnMetadata[] columns, ColumnMetadata[] allColumns, Connection2 connection, QueryResult source, ChangeDecoder decoder)
+    public TestDecodingStream(ColumnMetadata[] columns, ColumnMetadata[] allColumns, ProviderCommand query, QueryResult source, ChangeDecoder decoder)
     {
         for (ColumnMetadata column:allColumns)
         {
@@ -78,7 +78,7 @@ class TestDecodingStream implements QueryResult
         // xid is always the last column (columns.length - 1), which getValue returns directly.
         defs[len + 4] = new ColumnDefinition(len + 4, columns[0].getCatalog(), columns[0].getSchema(), columns[0].getTable(), columns[0].getTable(), "xid", "xid", Types.VARCHAR, 0, 10, 0, 0, false, false, false, true, false, false, false, "", null, null);
         this.columns = defs;
-        this.connection = connection;
+        this.query = query;
         this.source = source;
         this.decoder = decoder;
     }
@@ -166,7 +166,7 @@ class TestDecodingStream implements QueryResult
     @Override
     public void close() throws Exception
     {
-        // Close failures are swallowed so the connection is still closed after the source fails.
+        // Close failures are swallowed so the query is still closed after the source fails.
         if (source != null)
         {
             try
@@ -176,11 +176,11 @@ class TestDecodingStream implements QueryResult
             {
             }
         }
-        if (connection != null)
+        if (query != null)
         {
             try
             {
-                connection.close();
+                query.close();
             }
             catch (Exception ex)
             {

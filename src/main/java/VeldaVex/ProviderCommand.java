@@ -3,7 +3,7 @@ package VeldaVex;
 /**
  * A command prepared by the provider for one request.
  */
-public interface Connection2 {
+public interface ProviderCommand {
 	QueryRequest getRequest();
 	void close() throws Exception;
 }
