@@ -8,7 +8,7 @@ import java.util.List;
 public class AlterTableStatement extends SqlStatement {
 	private final AlterAction action;
 
-	public AlterTableStatement(List<NameTokenizer.Token> tokens, QualifiedName2 table, AlterAction action) {
+	public AlterTableStatement(List<NameTokenizer.Token> tokens, SqlQualifiedName table, AlterAction action) {
 		super(tokens, table);
 		this.action = action;
 	}

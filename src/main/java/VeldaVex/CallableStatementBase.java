@@ -67,7 +67,7 @@ public class CallableStatementBase extends PreparedStatementBase implements Call
 	public ParameterMetaData getParameterMetaData() throws SQLException {
 		ProcedureCall call = command.getProcedure();
 		if (call == null) throw ExceptionUtil.createException("The statement is not a procedure call.");
-		QualifiedName2 name = call.getQualifiedName();
+		SqlQualifiedName name = call.getQualifiedName();
 		ProcedureParameterInfo[] declared = retry(() -> dc.getSettings().getProcedureParameters(name.getCatalog(), name.getSchema(), name.getName()));
 		return dc.getFactory().createCallableParameterMetaData(new CallableParameterInfo(declared));
 	}

@@ -116,7 +116,7 @@ public class CommandContext {
 			}
 			columns.add(new SelectColumn(toArgument(expr), alias));
 		} while (skip(in, ","));
-		QualifiedName2 table = null;
+		SqlQualifiedName table = null;
 		if (skip(in, "FROM") && in.peek() != null && in.peek().isName()) {
 			table = NameParser.parse(in);
 		}
@@ -135,7 +135,7 @@ public class CommandContext {
 
 	/** name [(] [argument, …] [)], after EXEC, EXECUTE, CALL or {call. */
 	private static SqlStatement parseCall(NameTokenizer in, List<Token> all) throws ConnectorException {
-		QualifiedName2 name = NameParser.parse(in);
+		SqlQualifiedName name = NameParser.parse(in);
 		ExpressionList args = new ExpressionList();
 		boolean parens = skip(in, "(");
 		if (in.peek() != null && !in.peekIs(")") && !in.peekIs("}") && !in.peekIs(";")) {
@@ -151,7 +151,7 @@ public class CommandContext {
 
 	/** After ALTER TABLE: name RENAME TO new, name RENAME COLUMN old TO new, or any other action kept as tokens. */
 	private static SqlStatement parseAlterTable(NameTokenizer in, List<Token> all) throws ConnectorException {
-		QualifiedName2 table = NameParser.parse(in);
+		SqlQualifiedName table = NameParser.parse(in);
 		if (!skip(in, "RENAME")) {
 			while (in.next() != null) {
 			}
@@ -159,7 +159,7 @@ public class CommandContext {
 		}
 		AlterAction action;
 		if (skip(in, "COLUMN")) {
-			QualifiedName2 oldColumn = NameParser.parse(in);
+			SqlQualifiedName oldColumn = NameParser.parse(in);
 			expect(in, "TO");
 			action = new RenameColumnAction(oldColumn, NameParser.parse(in));
 		} else {
@@ -170,7 +170,7 @@ public class CommandContext {
 	}
 
 	/** The table name of INSERT, UPDATE, DELETE and DDL statements; null for other statements. */
-	private static QualifiedName2 nameAfterVerb(Token verb, NameTokenizer in) throws ConnectorException {
+	private static SqlQualifiedName nameAfterVerb(Token verb, NameTokenizer in) throws ConnectorException {
 		if (verb.kind != Kind.WORD || !NAMING_VERBS.contains(verb.value.toUpperCase())) {
 			return null;
 		}

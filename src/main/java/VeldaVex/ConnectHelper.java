@@ -688,7 +688,7 @@ public class ConnectHelper {
      * Parsed queries and procedure calls supply their name directly. Otherwise the command text is
      * parsed, and if parsing fails the whole text becomes the name.
      */
-    public static QualifiedName2 resolveName(CommandContext context) {
+    public static SqlQualifiedName resolveName(CommandContext context) {
         
         if(context.getQuery() != null)
             return context.getStatement().getQualifiedName();
@@ -696,8 +696,8 @@ public class ConnectHelper {
         if(context.getProcedure() != null)
             return context.getProcedure().getQualifiedName();
         
-        QualifiedName2 qry = null;
-        QualifiedName2 resolvedName = null;
+        SqlQualifiedName qry = null;
+        SqlQualifiedName resolvedName = null;
         
         
         try {
@@ -705,11 +705,11 @@ public class ConnectHelper {
                     .parse(new NameTokenizer(context.getText()));
         }
         catch(Exception e) {
-            qry = new QualifiedName2(context.getText());
+            qry = new SqlQualifiedName(context.getText());
         }
         
         // The copy keeps only the catalog, schema and name of the parsed result.
-        resolvedName = new QualifiedName2(qry.getCatalog(),
+        resolvedName = new SqlQualifiedName(qry.getCatalog(),
                 qry.getSchema(), qry.getName());
             
         return resolvedName;
@@ -724,7 +724,7 @@ public class ConnectHelper {
      * fewer is accepted, and the remaining declared parameters are left out. Any other statement
      * type gives an empty list.
      */
-    public static ParameterList extractParameters(CommandContext context, QualifiedName2 qualifiedName,
+    public static ParameterList extractParameters(CommandContext context, SqlQualifiedName qualifiedName,
             ConnectionSettings connectionSettings, ParameterList callerParams) throws Exception {
         ParameterList results = new ParameterList();
         

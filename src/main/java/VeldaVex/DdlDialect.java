@@ -130,7 +130,7 @@ public class DdlDialect extends BaseDialect {
 		return quoter;
 	}
 
-	private String tableNameSql(QualifiedName2 tableName) {
+	private String tableNameSql(SqlQualifiedName tableName) {
 		List<String> qn = new ArrayList<>();
 		String[] parts = tableName.getParts();
 		for (int i = 0; i < parts.length; ++i) {

@@ -584,7 +584,7 @@ public class MetadataStatement implements MetadataProvider, BatchResults, ErrorP
 	
 	    else {
 	
-	        QualifiedName2 name = ConnectHelper.resolveName(cmd);
+	        SqlQualifiedName name = ConnectHelper.resolveName(cmd);
 	        String method = name.getProcedureName();
 	
 	        // Caller parameters that no marker argument takes come first, followed by those extracted

@@ -12,7 +12,7 @@ public class NameParser {
 	private NameParser() {
 	}
 
-	public static QualifiedName2 parse(NameTokenizer tokens) throws ConnectorException {
+	public static SqlQualifiedName parse(NameTokenizer tokens) throws ConnectorException {
 		List<String> parts = new ArrayList<>();
 		parts.add(part(tokens));
 		while (tokens.peekIs(".")) {
@@ -25,7 +25,7 @@ public class NameParser {
 		while (parts.size() < 3) {
 			parts.add(0, null);
 		}
-		return new QualifiedName2(parts.get(0), parts.get(1), parts.get(2));
+		return new SqlQualifiedName(parts.get(0), parts.get(1), parts.get(2));
 	}
 
 	private static String part(NameTokenizer tokens) throws ConnectorException {

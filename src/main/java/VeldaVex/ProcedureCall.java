@@ -8,7 +8,7 @@ import java.util.List;
 public class ProcedureCall extends SqlStatement {
 	private final ExpressionList arguments;
 
-	public ProcedureCall(List<NameTokenizer.Token> tokens, QualifiedName2 procedure, ExpressionList arguments) {
+	public ProcedureCall(List<NameTokenizer.Token> tokens, SqlQualifiedName procedure, ExpressionList arguments) {
 		super(tokens, procedure);
 		this.arguments = arguments;
 	}

@@ -4,14 +4,14 @@ package VeldaVex;
  * `RENAME TO new_name` in an ALTER TABLE statement.
  */
 public class RenameTableAction extends AlterAction {
-	private final QualifiedName2 newName;
+	private final SqlQualifiedName newName;
 
-	public RenameTableAction(QualifiedName2 newName) {
+	public RenameTableAction(SqlQualifiedName newName) {
 		super(AlterActionType.RENAME_TABLE);
 		this.newName = newName;
 	}
 
-	public QualifiedName2 getNewName() {
+	public SqlQualifiedName getNewName() {
 		return newName;
 	}
 }

@@ -8,7 +8,7 @@ import java.util.List;
 public class SelectStatement extends SqlStatement {
 	private final ExpressionList columns;
 
-	public SelectStatement(List<NameTokenizer.Token> tokens, QualifiedName2 table, ExpressionList columns) {
+	public SelectStatement(List<NameTokenizer.Token> tokens, SqlQualifiedName table, ExpressionList columns) {
 		super(tokens, table);
 		this.columns = columns;
 	}

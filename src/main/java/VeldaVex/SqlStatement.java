@@ -8,9 +8,9 @@ import java.util.List;
  */
 public class SqlStatement {
 	private final List<NameTokenizer.Token> tokens;
-	private final QualifiedName2 qualifiedName;
+	private final SqlQualifiedName qualifiedName;
 
-	public SqlStatement(List<NameTokenizer.Token> tokens, QualifiedName2 qualifiedName) {
+	public SqlStatement(List<NameTokenizer.Token> tokens, SqlQualifiedName qualifiedName) {
 		this.tokens = tokens;
 		this.qualifiedName = qualifiedName;
 	}
@@ -19,7 +19,7 @@ public class SqlStatement {
 		return tokens;
 	}
 
-	public QualifiedName2 getQualifiedName() {
+	public SqlQualifiedName getQualifiedName() {
 		return qualifiedName;
 	}
 }

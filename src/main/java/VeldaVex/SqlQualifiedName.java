@@ -6,16 +6,16 @@ import java.util.List;
 /**
  * A table or procedure name with its optional catalog and schema, unquoted.
  */
-public class QualifiedName2 {
+public class SqlQualifiedName {
 	private final String catalog;
 	private final String schema;
 	private final String name;
 
-	public QualifiedName2(String name) {
+	public SqlQualifiedName(String name) {
 		this(null, null, name);
 	}
 
-	public QualifiedName2(String catalog, String schema, String name) {
+	public SqlQualifiedName(String catalog, String schema, String name) {
 		this.catalog = catalog;
 		this.schema = schema;
 		this.name = name;
