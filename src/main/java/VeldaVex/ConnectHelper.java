@@ -178,7 +178,7 @@ public class ConnectHelper {
             throw new ConnectorException("Authentication", "The AuthScheme '" 
                     + authScheme + "' is not supported! The possible values are 'OAuth' and 'Basic'.");
         
-        ResultSet2 resultSet = new ResultSet2(props);
+        InMemoryResult resultSet = new InMemoryResult(props);
         JsonResultParser parser = new JsonResultParser(resultSet);
         
         try {
@@ -241,7 +241,7 @@ public class ConnectHelper {
             throw new ConnectorException("Authentication", "The AuthScheme '" 
                     + authScheme + "' is not supported! The possible values are 'OAuth' and 'Basic'.");
         
-        ResultSet2 resultSet = new ResultSet2(props);
+        InMemoryResult resultSet = new InMemoryResult(props);
         JsonResultParser parser = new JsonResultParser(resultSet);
         
         try {

@@ -21,7 +21,7 @@ public abstract class DatabaseMetaDataBase implements DatabaseMetaData {
 
 	/** Fills a metadata result. */
 	private interface Rows {
-		void add(ResultSet2 rs) throws Exception;
+		void add(InMemoryResult rs) throws Exception;
 	}
 
 	/** A result with the columns of spec ("#NAME" an INTEGER column, "?NAME" a BOOLEAN one, else VARCHAR) and the rows that rows adds. */
@@ -36,7 +36,7 @@ public abstract class DatabaseMetaDataBase implements DatabaseMetaData {
 			columns[i] = new ColumnDefinition(i, null, null, null, null, name, name, type, 0, size, size, 0,
 					false, true, false, true, false, false, false, null, null, null);
 		}
-		ResultSet2 rs = new ResultSet2(columns);
+		InMemoryResult rs = new InMemoryResult(columns);
 		StatementBase.retry(provider, () -> {
 			rows.add(rs);
 			return null;

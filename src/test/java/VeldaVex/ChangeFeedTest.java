@@ -17,8 +17,8 @@ class ChangeFeedTest {
 		return new ColumnDefinition(index, null, "s", "t", "t", name, name, type, 0, 10, 0, 0, false, false, false, true, false, false, flagged, null, null, null);
 	}
 
-	static ResultSet2 rows(ColumnMetadata[] columns, Object[]... rows) {
-		ResultSet2 result = new ResultSet2(columns);
+	static InMemoryResult rows(ColumnMetadata[] columns, Object[]... rows) {
+		InMemoryResult result = new InMemoryResult(columns);
 		for (Object[] row : rows) result.addRow(row);
 		return result;
 	}
@@ -27,7 +27,7 @@ class ChangeFeedTest {
 	void testDecodingRowsCarryValuesCommitTimeAndActiveFlag() throws Exception {
 		ColumnMetadata[] table = { col(0, "id", Types.INTEGER, false), col(1, "name", Types.VARCHAR, false), col(2, "price", Types.NUMERIC, false) };
 		for (boolean flag : new boolean[] { false, true }) {
-			ResultSet2 feed = rows(new ColumnMetadata[] { col(0, "xid", Types.VARCHAR, false), col(1, "data", Types.VARCHAR, false) },
+			InMemoryResult feed = rows(new ColumnMetadata[] { col(0, "xid", Types.VARCHAR, false), col(1, "data", Types.VARCHAR, false) },
 					new Object[] { "7", "BEGIN 7" },
 					new Object[] { "7", "table public.t: INSERT: id[integer]:1 name[text]:'O''Brien' price[money]:'$1,234.50'" },
 					new Object[] { "7", "COMMIT 7 (at 2024-01-02 12:00:00.5+00)" },

@@ -9,7 +9,7 @@ import java.util.List;
  * schema and rows, the affected rows summed over all results, or the server's error), or built
  * directly from columns and rows, as the DatabaseMetaData results are.
  */
-public class ResultSet2 implements ResultConsumer, QueryResult {
+public class InMemoryResult implements ResultConsumer, QueryResult {
 	private final List<ColumnMetadata> columns = new ArrayList<>();
 	private final List<Object[]> rows = new ArrayList<>();
 	private final ValueConverter converter = new ValueConverter();
@@ -18,11 +18,11 @@ public class ResultSet2 implements ResultConsumer, QueryResult {
 	private int updateCount = -1;
 	private int position = -1;
 
-	public ResultSet2(ConnectionSettings settings) {
+	public InMemoryResult(ConnectionSettings settings) {
 		this.resolver = settings.getDataTypeResolver();
 	}
 
-	public ResultSet2(ColumnMetadata[] columns) {
+	public InMemoryResult(ColumnMetadata[] columns) {
 		for (ColumnMetadata column : columns) this.columns.add(column);
 	}
 
