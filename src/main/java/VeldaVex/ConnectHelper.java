@@ -356,9 +356,9 @@ public class ConnectHelper {
             result.setPath(Strings.format(basePath, new String[]{(i+1) + "", "length"}));        
             String colSize = result.getText();
             result.setPath(Strings.format(basePath, new String[]{(i+1) + "", "precision"}));        
-            String decimalDigits = result.getText();
+            String precision = result.getText();
             result.setPath(Strings.format(basePath, new String[]{(i+1) + "", "scale"}));        
-            String numPrecRadix = result.getText();
+            String scale = result.getText();
             result.setPath(Strings.format(basePath, new String[]{(i+1) + "", "nullable"}));        
             // A missing or unparsable nullable flag counts as nullable.
             boolean columnNullable = Strings.parseBoolean(result.getText(), 
@@ -367,7 +367,7 @@ public class ConnectHelper {
             String typeName = DataTypeUtil.getTypeName(dataType);
             
             ColumnTypeInfo columnType = typeResolver.resolve(
-                    TypeMapper.fromName(typeName), colSize, decimalDigits, numPrecRadix);
+                    TypeMapper.fromName(typeName), colSize, precision, scale);
             
             records.add(new ColumnDefinition(
                     i, 

@@ -12,7 +12,7 @@ public class MetadataStatement implements MetadataProvider, BatchResults, ErrorP
 	
 	
 	private ConnectionSettings conn;
-	private DataTypeResolver _check;
+	private DataTypeResolver typeResolver;
 
 	private LinkedHashMap<String, BatchGroup> batches;
 
@@ -23,15 +23,15 @@ public class MetadataStatement implements MetadataProvider, BatchResults, ErrorP
 	
 	private String baseUrl;
 
-	public MetadataStatement(ServerConfig _conn) {
+	public MetadataStatement(ServerConfig config) {
 		// The cast requires the ServerConfig to be a ConnectionSettings; any other implementation
 		// throws ClassCastException.
-		this.conn = (ConnectionSettings) _conn;
+		this.conn = (ConnectionSettings) config;
 
-		_check = conn.getDataTypeResolver();
+		typeResolver = conn.getDataTypeResolver();
 		batches = new LinkedHashMap<>();
 
-		baseUrl = ConnectHelper.getBaseUrl(_conn);
+		baseUrl = ConnectHelper.getBaseUrl(config);
 	}
 
 
@@ -329,7 +329,7 @@ public class MetadataStatement implements MetadataProvider, BatchResults, ErrorP
 	    try {
 	        response = ConnectHelper.query(url, conn);
 	        // Of the metadata calls, only the column conversion is given the type resolver.
-	        return DataTypeUtil.toColumns(response, _check);
+	        return DataTypeUtil.toColumns(response, typeResolver);
 	    } finally {
 	        if (response != null) {
 	            response.close();

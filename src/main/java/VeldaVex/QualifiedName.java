@@ -26,8 +26,8 @@ class QualifiedName {
         parse(fullName, defaultDomain, "");
     }
 
-    QualifiedName(String fullName, String defaultDomain, String _version) {
-        parse(fullName, defaultDomain, _version);
+    QualifiedName(String fullName, String defaultDomain, String defaultVersion) {
+        parse(fullName, defaultDomain, defaultVersion);
     }
 
     // ********************************************************************************************

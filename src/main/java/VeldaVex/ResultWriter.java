@@ -45,8 +45,8 @@ final class ResultWriter extends AbstractRowWriter {
     ChunkBuffer buffer = new ChunkBuffer();
 
     // Column count header
-    byte[] bTeam = RowEncoder.encode(buffer, session.getProtocolVersion(), source.getColumnCount(), null);
-    sink.write(bTeam, 0, bTeam.length);
+    byte[] bColumnCount = RowEncoder.encode(buffer, session.getProtocolVersion(), source.getColumnCount(), null);
+    sink.write(bColumnCount, 0, bColumnCount.length);
     buffer.flush();
 
     // Encoder state shared by the streamed rows below
