@@ -1,6 +1,5 @@
 package VeldaVex;
 
-import java.math.BigDecimal;
 import java.sql.Types;
 import java.util.Hashtable;
 
@@ -134,10 +133,10 @@ class TestDecodingStream implements QueryResult
                 if (row.size() < columns.length - 3 && (pending = source.next()))
                 {
                     currentXid =(String)source.getValue(xidIndex);
-                    String temp = (String)source.getValue(dataIndex);
-                    if (Strings.areEqual(currentXid, xid) && temp != null && temp.startsWith("COMMIT "))
+                    String nextData = (String)source.getValue(dataIndex);
+                    if (Strings.areEqual(currentXid, xid) && nextData != null && nextData.startsWith("COMMIT "))
                     {
-                        parseRow(row, temp);
+                        parseRow(row, nextData);
                         pending = false;
                     }
                 }
@@ -201,7 +200,7 @@ class TestDecodingStream implements QueryResult
     }
 
     @Override
-    public Object getValue(int colIndex, int index) throws Exception
+    public Object getValue(int colIndex, int sqlType) throws Exception
     {
         // With a flag column, position length - 4 is computed from committed. xid is last either
         // way. Every other column, including start and end, is looked up by name in the current
@@ -217,47 +216,45 @@ class TestDecodingStream implements QueryResult
         Object value = row.get(columns[colIndex].getName());
         if (value == null)
             return null;
-        // index is a java.sql.Types code: 16 BOOLEAN, 2/3 NUMERIC/DECIMAL, 5 SMALLINT, 4 INTEGER,
-        // -5 BIGINT, 6 FLOAT, 8 DOUBLE, 91/93 DATE/TIMESTAMP, 92 TIME, 12 VARCHAR. Any other type
-        // returns the raw string.
-        switch (index)
+        // Any type not listed returns the raw string.
+        switch (sqlType)
         {
-            case 16:
+            case Types.BOOLEAN:
                 return converter.toBoolean(value, false);
 
-            case 2:
-            case 3:
+            case Types.NUMERIC:
+            case Types.DECIMAL:
                 // Text around the number is dropped first, e.g. "$1,234.50 USD" becomes
                 // "1,234.50".
                 if (value instanceof String)
                     value = stripNumericEdges((String)value);
-                return converter.toBigDecimal(value, (BigDecimal) null);
+                return converter.toBigDecimal(value, null);
 
-            case 5:
+            case Types.SMALLINT:
                 // The cast keeps only the low 16 bits, so 70000 becomes 4464.
                 return Short.valueOf((short)converter.toInt(value, 0));
 
-            case 4:
+            case Types.INTEGER:
                 return Integer.valueOf(converter.toInt(value, 0));
 
-            case -5:
+            case Types.BIGINT:
                 return Long.valueOf(converter.toLong(value, 0L));
 
-            case 6:
+            case Types.FLOAT:
                 return Float.valueOf(converter.toFloat(value, 0.0F));
 
-            case 8:
+            case Types.DOUBLE:
                 return Double.valueOf(converter.toDouble(value, 0.0D));
 
-            case 91:
-            case 93:
-                return converter.toDateTime(value, (TimeValue) null);
+            case Types.DATE:
+            case Types.TIMESTAMP:
+                return converter.toDateTime(value, null);
 
-            case 92:
+            case Types.TIME:
                 return converter.toTime(value, null);
 
-            case 12:
-                return converter.asString(value, (String) null);
+            case Types.VARCHAR:
+                return converter.asString(value, null);
         }
         return value;
     }
@@ -384,20 +381,20 @@ class TestDecodingStream implements QueryResult
         for (s = 0; leading && s < value.length();)
             switch (value.charAt(s))
             {
-                case 43: // '+'
-                case 44: // ','
-                case 45: // '-'
-                case 46: // '.'
-                case 48: // '0'
-                case 49: // '1'
-                case 50: // '2'
-                case 51: // '3'
-                case 52: // '4'
-                case 53: // '5'
-                case 54: // '6'
-                case 55: // '7'
-                case 56: // '8'
-                case 57: // '9'
+                case '+':
+                case ',':
+                case '-':
+                case '.':
+                case '0':
+                case '1':
+                case '2':
+                case '3':
+                case '4':
+                case '5':
+                case '6':
+                case '7':
+                case '8':
+                case '9':
                     leading = false;
                     break;
 
@@ -412,20 +409,20 @@ class TestDecodingStream implements QueryResult
         for (e = value.length() - 1; trailing && e > start;)
             switch (value.charAt(e))
             {
-                case 43: // '+'
-                case 44: // ','
-                case 45: // '-'
-                case 46: // '.'
-                case 48: // '0'
-                case 49: // '1'
-                case 50: // '2'
-                case 51: // '3'
-                case 52: // '4'
-                case 53: // '5'
-                case 54: // '6'
-                case 55: // '7'
-                case 56: // '8'
-                case 57: // '9'
+                case '+':
+                case ',':
+                case '-':
+                case '.':
+                case '0':
+                case '1':
+                case '2':
+                case '3':
+                case '4':
+                case '5':
+                case '6':
+                case '7':
+                case '8':
+                case '9':
                     trailing = false;
                     break;
 
