@@ -1,5 +1,7 @@
 package VeldaVex;
 
+import java.sql.Types;
+
 /**
  * Wraps a delegate row source. It takes table identity from the added columns, appends a trailing
  * _cdatasync_end column, and converts values to the declared column types.
@@ -34,7 +36,7 @@ class SyncColumnsResult implements QueryResult {
     }
     // Trailing _cdatasync_end column
     columns[delegateInfos.length] = new ColumnDefinition(delegateInfos.length, added[0].getCatalog(), added[0].getSchema(), added[0].getTable(), added[0].getPublicTable(),
-            "_cdatasync_end", "_cdatasync_end", 93, 0, 2, 0, 0, false, false, false, true, false, false, false, null, null, null);
+            "_cdatasync_end", "_cdatasync_end", Types.TIMESTAMP, 0, 2, 0, 0, false, false, false, true, false, false, false, null, null, null);
   }
 
   @Override
@@ -119,45 +121,45 @@ class SyncColumnsResult implements QueryResult {
     // Null values come back unconverted. Types not listed below also pass through unchanged.
     if (result != null) {
       switch (type) {
-        case -6:
-          result = converter.convert(result.toString(), -6, 0);
+        case Types.TINYINT:
+          result = converter.convert(result.toString(), Types.TINYINT, 0);
           break;
-        case -5:
-          result = converter.convert(result.toString(), -5, 0);
+        case Types.BIGINT:
+          result = converter.convert(result.toString(), Types.BIGINT, 0);
           break;
-        case -2:
-          result = converter.convert(result.toString(), -2, 0);
+        case Types.BINARY:
+          result = converter.convert(result.toString(), Types.BINARY, 0);
           break;
-        case 3:
-          result = converter.convert(result.toString(), 3, 0);
+        case Types.DECIMAL:
+          result = converter.convert(result.toString(), Types.DECIMAL, 0);
           break;
-        case 4:
-          result = converter.convert(result.toString(), 4, 0);
+        case Types.INTEGER:
+          result = converter.convert(result.toString(), Types.INTEGER, 0);
           break;
-        case 5:
-          result = converter.convert(result.toString(), 5, 0);
+        case Types.SMALLINT:
+          result = converter.convert(result.toString(), Types.SMALLINT, 0);
           break;
-        case 6:
-          result = converter.convert(result.toString(), 6, 0);
+        case Types.FLOAT:
+          result = converter.convert(result.toString(), Types.FLOAT, 0);
           break;
-        case 8:
-          result = converter.convert(result.toString(), 8, 0);
+        case Types.DOUBLE:
+          result = converter.convert(result.toString(), Types.DOUBLE, 0);
           break;
-        case 12:
-          // Type 12 is converted from the object itself rather than parsed from its string form.
+        case Types.VARCHAR:
+          // VARCHAR is converted from the object itself rather than parsed from its string form.
           result = converter.convertObject(result);
           break;
-        case 16:
-          result = converter.convert(result.toString(), 16, 0);
+        case Types.BOOLEAN:
+          result = converter.convert(result.toString(), Types.BOOLEAN, 0);
           break;
-        case 91:
-          result = converter.convert(result.toString(), 91, 0);
+        case Types.DATE:
+          result = converter.convert(result.toString(), Types.DATE, 0);
           break;
-        case 92:
-          result = converter.convert(result.toString(), 92, 0);
+        case Types.TIME:
+          result = converter.convert(result.toString(), Types.TIME, 0);
           break;
-        case 93:
-          result = converter.convert(result.toString(), 93, 0);
+        case Types.TIMESTAMP:
+          result = converter.convert(result.toString(), Types.TIMESTAMP, 0);
           break;
       }
     }
@@ -165,42 +167,42 @@ class SyncColumnsResult implements QueryResult {
   }
 
   private ColumnDefinition toColumn(ColumnMetadata column) {
-    boolean writable = true;
-    // Type 3 without a positive precision falls back to 38 for both column size and precision and
+    boolean hasPrecision = true;
+    // DECIMAL without a positive precision falls back to 38 for both column size and precision and
     // 0 for scale. For example, precision 0 gives size 38, precision 38, scale 0.
-    if (column.getDataType() == 3 && column.getPrecision() <= 0) {
-      writable = false;
+    if (column.getDataType() == Types.DECIMAL && column.getPrecision() <= 0) {
+      hasPrecision = false;
     }
 
     // The column's table is also used as its public table.
     return new ColumnDefinition(column.getIndex(), column.getCatalog(), column.getSchema(), column.getTable(), column.getTable(),
             column.getName(), column.getName(), column.getDataType(), column.getSubType(),
-            writable ? column.getSize() : defaultPrecision,
-            writable ? column.getPrecision() : defaultPrecision,
-            writable ? column.getScale() : defaultScale,
+            hasPrecision ? column.getSize() : defaultPrecision,
+            hasPrecision ? column.getPrecision() : defaultPrecision,
+            hasPrecision ? column.getScale() : defaultScale,
             false, false, false, true, false, false, false, column.getDefaultValue(), column.getDescription(), ColumnMapper.getMapping(column));
   }
 
   private ColumnDefinition toSchemaColumn(ColumnMetadata column, String catalog, String schema, String table, String publicTable) {
-    boolean writable = true;
-    if (column.getDataType() == 3 && column.getPrecision() <= 0) {
-      writable = false;
+    boolean hasPrecision = true;
+    if (column.getDataType() == Types.DECIMAL && column.getPrecision() <= 0) {
+      hasPrecision = false;
     }
 
-    // The _cdatasync_deleted column is reported with type 16
+    // The _cdatasync_deleted column is reported as BOOLEAN
     if (Strings.areEqual(column.getName(), "_cdatasync_deleted")) {
       return new ColumnDefinition(column.getIndex(), catalog, schema, table, publicTable,
-              column.getName(), column.getName(), 16, 16,
-              writable ? column.getSize() : defaultPrecision,
-              writable ? column.getPrecision() : defaultPrecision,
-              writable ? column.getScale() : defaultScale,
+              column.getName(), column.getName(), Types.BOOLEAN, 16,
+              hasPrecision ? column.getSize() : defaultPrecision,
+              hasPrecision ? column.getPrecision() : defaultPrecision,
+              hasPrecision ? column.getScale() : defaultScale,
               false, false, false, true, false, false, false, column.getDefaultValue(), column.getDescription(), ColumnMapper.getMapping(column));
     }
     return new ColumnDefinition(column.getIndex(), catalog, schema, table, publicTable,
             column.getName(), column.getName(), column.getDataType(), column.getSubType(),
-            writable ? column.getSize() : defaultPrecision,
-            writable ? column.getPrecision() : defaultPrecision,
-            writable ? column.getScale() : defaultScale,
+            hasPrecision ? column.getSize() : defaultPrecision,
+            hasPrecision ? column.getPrecision() : defaultPrecision,
+            hasPrecision ? column.getScale() : defaultScale,
             false, false, false, true, false, false, false, column.getDefaultValue(), column.getDescription(), ColumnMapper.getMapping(column));
   }
 
