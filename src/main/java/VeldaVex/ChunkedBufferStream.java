@@ -17,7 +17,7 @@ abstract class ChunkedBufferStream extends ChunkStream implements InputSource, O
 
     private int limit;
 
-    private boolean flag;
+    private boolean continued;
 
     private InputSource source;
 
@@ -29,7 +29,7 @@ abstract class ChunkedBufferStream extends ChunkStream implements InputSource, O
     {
         buffer = new byte[0x20000];
         limit = 0;
-        flag = false;
+        continued = false;
         source = null;
         first = true;
         sink = null;
@@ -54,9 +54,9 @@ abstract class ChunkedBufferStream extends ChunkStream implements InputSource, O
         limit = val;
     }
 
-    public void setFlag(boolean val)
+    public void setContinued(boolean val)
     {
-        flag = val;
+        continued = val;
     }
 
     public void setSource(InputSource source)
@@ -74,9 +74,9 @@ abstract class ChunkedBufferStream extends ChunkStream implements InputSource, O
         return limit;
     }
 
-    protected boolean flag()
+    protected boolean continued()
     {
-        return flag;
+        return continued;
     }
 
     protected boolean hasSource()
@@ -191,7 +191,7 @@ abstract class ChunkedBufferStream extends ChunkStream implements InputSource, O
             throw new CryptoException(105, StreamUtil.errorMessage(105));
         // While the continued flag is set and the limit is 0, the next header is read; empty
         // chunks are passed over.
-        for (; flag() && limit() == 0; readHeader());
+        for (; continued() && limit() == 0; readHeader());
         if (limit() >= 0)
             length = StreamUtil.min(length, limit());
         if (length <= 0)
@@ -256,7 +256,7 @@ abstract class ChunkedBufferStream extends ChunkStream implements InputSource, O
     private void readHeader()
         throws CryptoException
     {
-        if (!isStreaming() || !flag() || !hasSource())
+        if (!isStreaming() || !continued() || !hasSource())
             return;
         byte header[] = new byte[5];
         int headerLength = 0;
@@ -276,7 +276,7 @@ abstract class ChunkedBufferStream extends ChunkStream implements InputSource, O
         }
 
         setLimit(readChunkHeader(header, isStreaming(), false));
-        setFlag(ChunkStream.isContinued(header[0]));
+        setContinued(ChunkStream.isContinued(header[0]));
     }
 
     private void writeHeader(ByteBuilder buffer)
