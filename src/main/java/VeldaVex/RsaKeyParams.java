@@ -21,10 +21,9 @@ public class RsaKeyParams extends AbstractKey
     private ByteBuilder coefficient;
 
     /**
-     * Exchanged with RsaParams.privateExponent in setParams and getParams, and required by
-     * isPrivateMissing.
+     * The private exponent, read and written by getPublicExponent and setPublicExponent.
      */
-    private ByteBuilder publicExponent;
+    private ByteBuilder privateExponent;
 
     private int padding;
 
@@ -41,7 +40,7 @@ public class RsaKeyParams extends AbstractKey
         exponent1 = new ByteBuilder();
         exponent2 = new ByteBuilder();
         coefficient = new ByteBuilder();
-        publicExponent = new ByteBuilder();
+        privateExponent = new ByteBuilder();
         publicBuffer = new ByteBuilder();
         privateBuffer = new ByteBuilder();
         // reset runs only after every buffer exists, because it clears each of them.
@@ -58,11 +57,11 @@ public class RsaKeyParams extends AbstractKey
         this.exponent.set(exponent);
     }
 
-    public RsaKeyParams(byte[] modulus, byte[] publicExponent, byte[] prime1, byte[] prime2, byte[] exponent1, byte[] exponent2)
+    public RsaKeyParams(byte[] modulus, byte[] privateExponent, byte[] prime1, byte[] prime2, byte[] exponent1, byte[] exponent2)
     {
         this();
         this.modulus.set(modulus);
-        this.publicExponent.set(publicExponent);
+        this.privateExponent.set(privateExponent);
         this.prime1.set(prime1);
         this.prime2.set(prime2);
         this.exponent1.set(exponent1);
@@ -142,12 +141,12 @@ public class RsaKeyParams extends AbstractKey
 
     public byte[] getPublicExponent()
     {
-        return toBytes(publicExponent);
+        return toBytes(privateExponent);
     }
 
     public void setPublicExponent(byte[] bytes)
     {
-        copyInto(publicExponent, bytes, 0, bytes != null ? bytes.length : 0);
+        copyInto(privateExponent, bytes, 0, bytes != null ? bytes.length : 0);
     }
 
     public int getPadding()
@@ -207,7 +206,7 @@ public class RsaKeyParams extends AbstractKey
 
     public String exportPrivateKey()
     {
-        // Exports only when the privateExponent-role field is set, or prime1, prime2, exponent1
+        // Exports only when privateExponent is set, or prime1, prime2, exponent1
         // and exponent2 are all present.
         if (isPrivateMissing())
         {
@@ -288,7 +287,7 @@ public class RsaKeyParams extends AbstractKey
         }
         if (privateKey)
         {
-            if (publicExponent.length() > 0)
+            if (privateExponent.length() > 0)
             {
                 params.privateExponent = getPublicExponent();
             }
@@ -326,7 +325,7 @@ public class RsaKeyParams extends AbstractKey
         exponent1.clear();
         exponent2.clear();
         coefficient.clear();
-        publicExponent.clear();
+        privateExponent.clear();
         publicBuffer.clear();
         privateBuffer.clear();
     }
@@ -335,7 +334,7 @@ public class RsaKeyParams extends AbstractKey
     {
         // True only when all eight components are empty; the two export buffers are not
         // considered.
-        if (modulus.length() <= 0 && exponent.length() <= 0 && prime1.length() <= 0 && prime2.length() <= 0 && exponent1.length() <= 0 && exponent2.length() <= 0 && coefficient.length() <= 0 && publicExponent.length() <= 0)
+        if (modulus.length() <= 0 && exponent.length() <= 0 && prime1.length() <= 0 && prime2.length() <= 0 && exponent1.length() <= 0 && exponent2.length() <= 0 && coefficient.length() <= 0 && privateExponent.length() <= 0)
         {
             return true;
         }
@@ -344,7 +343,7 @@ public class RsaKeyParams extends AbstractKey
 
     public boolean isPrivateMissing()
     {
-        if (isEmpty() || (publicExponent.length() <= 0 && (prime1.length() <= 0 || prime2.length() <= 0 || exponent1.length() <= 0 || exponent2.length() <= 0)))
+        if (isEmpty() || (privateExponent.length() <= 0 && (prime1.length() <= 0 || prime2.length() <= 0 || exponent1.length() <= 0 || exponent2.length() <= 0)))
         {
             return true;
         }
@@ -463,7 +462,7 @@ public class RsaKeyParams extends AbstractKey
         key.exponent1 = exponent1.copy();
         key.exponent2 = exponent2.copy();
         key.coefficient = coefficient.copy();
-        key.publicExponent = publicExponent.copy();
+        key.privateExponent = privateExponent.copy();
         key.publicBuffer = publicBuffer.copy();
         key.privateBuffer = privateBuffer.copy();
         return key;
