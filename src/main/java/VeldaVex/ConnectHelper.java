@@ -433,7 +433,7 @@ public class ConnectHelper {
             client.send();
         }
         catch(RateLimitException rle) {
-            String retryAfter = (String) client.getResponseHeaders().get("retry-after");
+            String retryAfter = client.getResponseHeaders().get("retry-after");
             if(!Strings.isNullOrEmpty(retryAfter)) {
                 // An integer header such as "30" becomes 30000 milliseconds. Any other text leaves
                 // -1 in the exception. A missing or empty header leaves the exception's delay
@@ -484,7 +484,7 @@ public class ConnectHelper {
             client.sendWithBody();
         }
         catch(RateLimitException rle) {
-            String retryAfter = (String) client.getResponseHeaders().get("retry-after");
+            String retryAfter = client.getResponseHeaders().get("retry-after");
             if(!Strings.isNullOrEmpty(retryAfter)) {
                 int retryAfterMillis = -1;
                 try {
@@ -579,7 +579,7 @@ public class ConnectHelper {
             return Strings.format(PARAMETER_NUMERIC_TEMPLATE, 
                     new String[] { 
                         paramName, 
-                        DataTypeUtil.getTypeCode(parameter.getDataType()) + "", 
+                        DataTypeUtil.getTypeCode(parameter.getDataType()), 
                         Strings.toText(parameter.getValue(), false) 
                     }, 
                     false);
@@ -588,7 +588,7 @@ public class ConnectHelper {
         return Strings.format(PARAMETER_TEMPLATE, 
                     new String[] { 
                         paramName, 
-                        DataTypeUtil.getTypeCode(parameter.getDataType()) + "", 
+                        DataTypeUtil.getTypeCode(parameter.getDataType()), 
                         Strings.toText(parameter.getValue(), false) 
                     }, 
                     false);
@@ -607,9 +607,7 @@ public class ConnectHelper {
         StringBuilder updateData = new StringBuilder();
         
         while(batch.size() > 0) {
-            ParameterList paramList = batch.poll();
-            
-            ParameterList parameters = paramList;
+            ParameterList parameters = batch.poll();
             
             // The builder is empty only before the first object, so no separator precedes it.
             if(updateData.length() != 0) {
@@ -697,7 +695,6 @@ public class ConnectHelper {
             return context.getProcedure().getQualifiedName();
         
         SqlQualifiedName qry = null;
-        SqlQualifiedName resolvedName = null;
         
         
         try {
@@ -709,10 +706,8 @@ public class ConnectHelper {
         }
         
         // The copy keeps only the catalog, schema and name of the parsed result.
-        resolvedName = new SqlQualifiedName(qry.getCatalog(),
+        return new SqlQualifiedName(qry.getCatalog(),
                 qry.getSchema(), qry.getName());
-            
-        return resolvedName;
         
     }
     

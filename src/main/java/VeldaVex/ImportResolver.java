@@ -21,8 +21,8 @@ class ImportResolver implements DefinitionResolver {
         }
     }
 
-    private Vector libraries = new Vector();
-    private Vector imports = new Vector();
+    private Vector<ScriptLibrary> libraries = new Vector<>();
+    private Vector<ImportEntry> imports = new Vector<>();
 
     private ScriptLibrary libraryRegistry = null;
     private DefinitionResolver parent = null;
@@ -66,8 +66,8 @@ class ImportResolver implements DefinitionResolver {
 
     private ScriptDefinition findInLibraries(String path, int type) throws ConnectorException {
 
-        for (int i1 = 0; i1 < libraries.size(); i1++) {
-            ScriptLibrary library = (ScriptLibrary) libraries.get(i1);
+        for (int i = 0; i < libraries.size(); i++) {
+            ScriptLibrary library = libraries.get(i);
 
             ScriptDefinition def = library.findDefinition(path, type);
 
@@ -120,7 +120,7 @@ class ImportResolver implements DefinitionResolver {
         // The search runs newest first, so a later import with the same alias shadows earlier
         // ones. If the later one has no match, the search falls through to earlier ones.
         for (int i = imports.size() - 1; i >= 0; i--) {
-            ImportEntry entry = (ImportEntry) imports.get(i);
+            ImportEntry entry = imports.get(i);
 
             if (entry.alias.equals(alias)) {
                 // Example: prefix "util" and path "format" are looked up as "util.format".

@@ -87,12 +87,12 @@ public class MetadataStatement implements MetadataProvider, BatchResults, ErrorP
 		results = new int[count];
 		errors = new Exception[count];
 
-		Enumeration keys = Collections.enumeration(batches.keySet());
+		Enumeration<String> keys = Collections.enumeration(batches.keySet());
 		while (keys.hasMoreElements()) {
 
-			String query = (String) keys.nextElement();
+			String query = keys.nextElement();
 
-			BatchGroup commands = (BatchGroup) batches.get(query);
+			BatchGroup commands = batches.get(query);
 
 			// The quoted braces are literal JSON braces, and {0} to {3} are the placeholders. The
 			// texts are escaped before they are inserted.
@@ -521,8 +521,6 @@ public class MetadataStatement implements MetadataProvider, BatchResults, ErrorP
 	    // Type 1 commands that are not procedures go to the query endpoint as SQL. Everything else
 	    // runs as a procedure through exec.
 	    if (req.getType() == 1 && !cmd.isProcedure()) {
-	
-	        Object commandObject = null;
 	
 	        String sql;
 	

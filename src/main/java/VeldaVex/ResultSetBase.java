@@ -113,7 +113,7 @@ public class ResultSetBase implements ResultSet {
 
 	private Number number(int i) throws SQLException {
 		Object v = getObject(i);
-		return v == null || v instanceof Number ? (Number) v : v instanceof Boolean ? (Number) ((Boolean) v ? 1 : 0) : (Number) as(v, Types.DECIMAL);
+		return v == null || v instanceof Number ? (Number) v : v instanceof Boolean ? ((Boolean) v ? 1 : 0) : (Number) as(v, Types.DECIMAL);
 	}
 
 	private Object as(int i, int sqlType) throws SQLException {
