@@ -19,21 +19,21 @@ public class IfAttributeFunction extends AbstractFunction implements Function {
    */
   @Override
   public String evaluate(String what, String[] args) throws ConnectorException {
-    String _true = "true";
-    String _false = "false";
+    String ifTrue = "true";
+    String ifFalse = "false";
 
     if (args.length > 0) {
-      _true = args[0];
+      ifTrue = args[0];
     }
 
     if (args.length > 1) {
-      _false = args[1];
+      ifFalse = args[1];
     }
 
     try {
-      return Strings.parseBoolean(what, false) ? _true : _false;
+      return Strings.parseBoolean(what, false) ? ifTrue : ifFalse;
     } catch (Throwable t) {
-      return _false;
+      return ifFalse;
     }
 
   }
