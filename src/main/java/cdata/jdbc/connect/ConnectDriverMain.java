@@ -31,18 +31,18 @@ public class ConnectDriverMain
                 // This fallback is kept when the lookup fails. The node id is still derived from
                 // it, and the error is printed on its own line afterwards.
                 String hostname = "00000000";
-                Exception nodeIdException = null;
+                Exception hostnameException = null;
                 try
                 {
                     hostname = LicenseManager.getHostName();
                 }
-                catch (Exception ex) { nodeIdException = ex; }
+                catch (Exception ex) { hostnameException = ex; }
 
                 String nodeId = LicenseManager.getNodeId(hostname);
                 System.out.println("Hostname: " + hostname + "\tNodeId: " + nodeId);
-                if (nodeIdException != null)
+                if (hostnameException != null)
                 {
-                    System.out.println("Error getting hostname: " + nodeIdException.getMessage());
+                    System.out.println("Error getting hostname: " + hostnameException.getMessage());
                 }
                 return;
             }
@@ -51,7 +51,7 @@ public class ConnectDriverMain
                 String helpUrl = ConnectDriverInfo.getDriverInfo("HelpURL");
                 String name = ConnectDriverInfo.getDriverInfo("SKU");
                 // The leading number is the build part of the version shown by the version option.
-                System.out.println((8322 + "\r\n" + "SKU: " + name + "\r\nHelp URL: " + helpUrl));
+                System.out.println((ConnectDriverInfo.version + "\r\n" + "SKU: " + name + "\r\nHelp URL: " + helpUrl));
                 return;
             }
             else if (cmds.hasOption(CommandLineParser.OPTION_VERSION)) 

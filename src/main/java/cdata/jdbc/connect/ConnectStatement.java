@@ -1,5 +1,6 @@
 package cdata.jdbc.connect;
 
+import VeldaVex.CursorTypes;
 import VeldaVex.DriverConnection;
 import VeldaVex.StatementBase;
 
@@ -16,9 +17,8 @@ public class ConnectStatement extends StatementBase implements Statement
                                    int resultSetHoldability) 
            throws SQLException
    {
-      // The fixed second argument goes to StatementBase as is; type, concurrency and holdability
-      // come from the caller.
-      super(connection, 2, 
+      // The cursor is forward-only; type, concurrency and holdability come from the caller.
+      super(connection, CursorTypes.FORWARD_ONLY, 
             resultSetType, resultSetConcurrency, resultSetHoldability);
    }
 }
