@@ -61,7 +61,7 @@ class JsonResultParserTest {
 	}
 
 	@Test
-	void firesTheDesignEvents() {
+	void firesOpenCloseAndValueEvents() {
 		List<String> log = new ArrayList<String>();
 		DefaultEventJsonParser parser = new DefaultEventJsonParser();
 		parser.setConfig("FireEventsOnBrackets=true");
